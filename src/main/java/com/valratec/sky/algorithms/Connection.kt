@@ -1,0 +1,9 @@
+package com.valratec.sky.algorithms
+
+/**
+ * One weighted edge to a node; its source node is not stored here.
+ */
+data class Connection(
+    val to: Node,
+    val weight: Double
+)

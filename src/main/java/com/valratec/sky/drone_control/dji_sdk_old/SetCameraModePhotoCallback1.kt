@@ -1,0 +1,22 @@
+package com.valratec.sky.drone_control.dji_sdk_old
+
+import com.valratec.sky.drone_control.drone.DJIErrorException
+import dji.common.error.DJIError
+import dji.common.util.CommonCallbacks
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+internal class SetCameraModePhotoCallback<T : DJIError>(
+    private val continuation: Continuation<Unit>,
+) : CommonCallbacks.CompletionCallback<T> {
+    override fun onResult(error: T?) {
+        // A null error is the SDK's success signal. Any non-null error resumes the caller with
+        // DJIErrorException.
+        if (error == null) {
+            continuation.resume(Unit)
+        } else {
+            continuation.resumeWithException(DJIErrorException(error))
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valratec.sky.drone_control.dji_sdk_old
+
+import com.valratec.sky.drone_control.drone.DJIErrorException
+import dji.common.error.DJIError
+import dji.common.util.CommonCallbacks
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+private class SetPhotoFileFormatCallback<T : DJIError>(
+    private val continuation: Continuation<Unit>
+) : CommonCallbacks.CompletionCallback<T> {
+    /**
+     * A null error resumes the coroutine normally; any DJIError becomes a DJIErrorException thrown
+     * at the suspension point.
+     */
+    override fun onResult(e: T?) {
+        if (e == null) continuation.resume(Unit)
+        else continuation.resumeWithException(DJIErrorException(e))
+    }
+}

@@ -1,0 +1,6 @@
+package com.valratec.sky.mission_execution
+
+/**
+ * Marker type with no message; the class alone names the cause.
+ */
+class UserPressReturnHomeException : MissionExecutionException()
