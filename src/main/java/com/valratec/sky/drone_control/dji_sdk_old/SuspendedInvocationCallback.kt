@@ -8,7 +8,7 @@ import timber.log.Timber
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-private class SuspendedInvocationCallback<T : DJIError>(
+class SuspendedInvocationCallback<T : DJIError>(
     private val continuation: CancellableContinuation<Unit>
 ) : CommonCallbacks.CompletionCallback<T> {
     override fun onResult(e: T?) {

@@ -64,7 +64,7 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
 
     val fmdVideoStateLiveData = MutableLiveData<FindMyDroneVideoState>()
 
-    val droneDistanceText = combineWith(deviceLocationLiveData, droneLocationLiveData) { deviceLocation, droneLocation ->
+    val droneDistanceText = deviceLocationLiveData.combineWith(droneLocationLiveData) { deviceLocation, droneLocation ->
         if (deviceLocation == null || droneLocation == null || !droneLocation.location.isValid) return@combineWith translate("distance_to_drone", "-", "")
 
         val from = MyLatLng(deviceLocation.latitude, deviceLocation.longitude)

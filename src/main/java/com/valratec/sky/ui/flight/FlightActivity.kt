@@ -398,8 +398,8 @@ class FlightActivity : BaseActivity(), Map.MapInitCompleteCallback, Map.MapUiCon
         Timber.d("missionSummery= $missionSummery")
 
         SimpleTextDialog(this).apply {
-            setTitle(translate("mission_summary"))
-            setMessage(missionSummery)
+            title = translate("mission_summary")
+            message = missionSummery
             setCancelable(false)
             // Closing the summary is the only path out of this dialog, since it is not cancelable,
             // and it ends the activity.

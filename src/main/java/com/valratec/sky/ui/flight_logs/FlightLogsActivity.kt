@@ -147,7 +147,7 @@ class FlightLogsActivity : BaseActivity() {
         simpleTextDialog.message = missionSummery
         // Not cancelable, so the dialog closes only through its close button.
         simpleTextDialog.setCancelable(false)
-        simpleTextDialog.setOnCloseClickListener {
+        simpleTextDialog.onCloseClickListener = {
             it.animateAndDissmess()
         }
         simpleTextDialog.show()

@@ -138,9 +138,9 @@ class PreferencesActivity : BaseActivity() {
                 // Hidden only at exactly 0, the last frame of a closing run. Every opening frame
                 // above 0 shows it.
                 if (value == 0) {
-                    hide(binding.languagesTooltip)
+                    binding.languagesTooltip.hide()
                 } else {
-                    show(binding.languagesTooltip)
+                    binding.languagesTooltip.show()
                 }
                 binding.languagesTooltip.alpha = (value.toFloat() / 100)
                 binding.languagesTooltip.invalidate()
