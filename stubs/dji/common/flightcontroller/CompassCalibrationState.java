@@ -1,0 +1,10 @@
+// Stand-in for the DJI Mobile SDK (stubs/, see README): written from the project's calls only.
+package dji.common.flightcontroller;
+
+public enum CompassCalibrationState {
+    HORIZONTAL, VERTICAL, SUCCESSFUL, FAILED, NOT_CALIBRATING, UNKNOWN;
+
+    public interface Callback {
+        void onUpdate(CompassCalibrationState state);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the DJI Mobile SDK (stubs/, see README): written from the project's calls only.
+package dji.common.flightcontroller.virtualstick;
+
+public enum YawControlMode { ANGLE }
