@@ -36,7 +36,11 @@ public class DJISDKManager {
         this.callback = callback;
         simulation.execute(() -> {
             registered = true;
-            callback.onRegister(DJISDKError.REGISTRATION_SUCCESS);
+            try {
+                callback.onRegister(DJISDKError.REGISTRATION_SUCCESS);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         });
     }
 
