@@ -271,7 +271,7 @@ class MissionAlgorithm2 {
             // Create new line for mappingLines
             val intersections: MutableList<MyLatLng> = mutableListOf()
             for (edge in edges) {
-                val point = edge.getIntersectionPoint(l2 = line)
+                val point = edge.getIntersectionPoint(lineSegment = line)
                 if (point != null) {
                     // A line through a vertex meets both adjacent edges at that point; contains
                     // keeps it once.

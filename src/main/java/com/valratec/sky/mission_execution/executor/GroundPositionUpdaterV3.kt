@@ -87,7 +87,7 @@ class GroundPositionUpdaterV3(
     fun setSpeedKph(speed: Float) {
         // Speed is capped at 15 m/s (54 kph). Step spacing and deceleration distance are both
         // derived from the capped value.
-        speedMps = MathUtils.convertSpeedFromKphToMeterPerSecond(speed).toFloat()
+        speedMps = MathUtils.convertSpeedFromKphToMeterPerSecond(speed.toDouble()).toFloat()
         Timber.d("setSpeedKph(speed: $speed), speedMps=$speedMps")
         if (speedMps > 15.0f) {
             Timber.d("speedMps>15, set to 15f")

@@ -1,0 +1,12 @@
+// Stand-in for the Mapbox Maps SDK v9 (see Layer): one named layer property.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class PropertyValue<T> {
+  public final String name;
+  public final T value;
+
+  public PropertyValue(String name, T value) {
+    this.name = name;
+    this.value = value;
+  }
+}
