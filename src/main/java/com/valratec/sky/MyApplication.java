@@ -58,6 +58,7 @@ public class MyApplication extends LocalizationApplication {
         }
 
         MyApplication.instance = this;
+        DefaultDataRepository.init(this);
 
         FirebaseAnalytics.getInstance(this);
 

@@ -1,0 +1,3 @@
+package com.valratec.sky.data.prefs
+
+enum class AreaUnit { ACRE, DUNAM, HECTARE, MOU }
