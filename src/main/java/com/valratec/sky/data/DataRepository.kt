@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 interface DataRepository {
     fun login(userCredentials: Credentials, saveForLater: Boolean): Flow<Result<UserDetails>>
 
-    fun setLastActiveMission(mission: Mission)
+    fun setLastActiveMission(mission: Mission?)
 
     fun removeMission(missionId: Long)
 

@@ -6,10 +6,11 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.valratec.sky.Constants;
 import com.valratec.sky.data.model.UserDetails;
+import com.valratec.sky.models.MyLatLng;
 
 /**
  * The logged-in user's details (in memory, and in the shared preferences when asked to persist),
- * the terms acceptance and the docking-station settings.
+ * the terms acceptance, the docking-station settings and the device location.
  */
 public class LocalCache {
     private static final String USER_DETAILS = "user_details";
@@ -20,6 +21,7 @@ public class LocalCache {
     private static LocalCache instance;
 
     private UserDetails userDetails;
+    private final MyLatLng deviceLocation = new MyLatLng();
 
     public static synchronized LocalCache getInstance() {
         if (instance == null) {
@@ -67,6 +69,13 @@ public class LocalCache {
 
     public void setDockingStationBase(boolean dockingStationBase) {
         prefs().edit().putBoolean(DOCKING_STATION_BASE, dockingStationBase).apply();
+    }
+
+    /**
+     * Where the maps open before the device's own location is known.
+     */
+    public MyLatLng getDeviceLocation() {
+        return deviceLocation;
     }
 
     public String getDockingStationId() {

@@ -4,13 +4,17 @@ import android.app.Application
 import backend.BackendServer
 import com.valratec.sky.data.model.Credentials
 import com.valratec.sky.data.model.Locale
+import com.valratec.sky.data.model.missions.ScoutingMission
 import com.valratec.sky.data.network.NoInternetConnection
 import com.valratec.sky.data.prefs.AreaUnit
 import com.valratec.sky.data.result.Result
+import com.valratec.sky.models.MyLatLng
+import com.valratec.sky.models.MyPolygon
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +76,25 @@ class DefaultDataRepositoryTest {
         server = null
         useBackendAt(ServerSocket(0).use { it.localPort })
         assertTrue((login("SkyPilot-2024").last() as Result.Error).exception is NoInternetConnection)
+    }
+
+    @Test
+    fun missionSavedIsListedAndReadBackAndRemovedIsGone() = runBlocking {
+        val repository = DefaultDataRepository.instance
+        repository.saveMissionPlan(ScoutingMission().apply {
+            missionId = 7
+            name = "North orchard"
+            density = 5
+            polygon = MyPolygon(listOf(MyLatLng(32.1001, 34.8501), MyLatLng(32.1024, 34.8532), MyLatLng(32.1001, 34.8532)))
+        })
+        assertEquals(listOf(7L), repository.getAllSavedMissions().map { it.missionId })
+        val mission = repository.getMissionById(7) as ScoutingMission
+        assertEquals("North orchard", mission.name)
+        assertEquals(5, mission.density)
+        assertEquals(MyLatLng(32.1024, 34.8532), mission.polygon.points[1])
+        repository.removeMission(7)
+        assertEquals(emptyList<Long>(), repository.getAllSavedMissions().map { it.missionId })
+        assertNull(repository.getMissionById(7))
     }
 
     @Test

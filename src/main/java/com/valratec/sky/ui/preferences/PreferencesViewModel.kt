@@ -17,7 +17,7 @@ class PreferencesViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            areaUnitLiveData.postValue(DefaultDataRepository.getInstance().getAreaUnit())
+            areaUnitLiveData.postValue(DefaultDataRepository.instance.getAreaUnit())
         }
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -27,7 +27,7 @@ class PreferencesViewModel : ViewModel() {
 
     fun onAreaUnitSelected(areaUnit: AreaUnit) {
         viewModelScope.launch {
-            DefaultDataRepository.getInstance().setAreaUnit(areaUnit)
+            DefaultDataRepository.instance.setAreaUnit(areaUnit)
         }
     }
 
