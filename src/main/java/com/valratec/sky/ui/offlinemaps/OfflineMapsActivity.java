@@ -80,7 +80,8 @@ public class OfflineMapsActivity extends BaseActivity implements OfflineMap.IOff
         // The adapter and its observer are rebuilt on every resume from the map's current list.
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        offlineMapsAdapter = new OfflineMapsAdapter(map.getOfflineRegionList(), this);
+        // Until the first fetch answers, the map has no list: the adapter starts empty.
+        offlineMapsAdapter = new OfflineMapsAdapter(map.getOfflineRegionList() != null ? map.getOfflineRegionList() : new ArrayList<>(), this);
         recyclerView.setAdapter(offlineMapsAdapter);
 
         offlineMapsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
