@@ -68,8 +68,7 @@ class MissionsPatternsActivity : BaseActivity() {
                 val state = missionsPatternsViewModel.screenSate.observeAsState()
                 // A switch state that has not been set yet is shown as unchecked.
                 val patternSelectSwitchChecked = missionsPatternsViewModel.switchPatternSelectChecked.observeAsState()
-                // Before screenSate holds a value, state.value is null, no branch matches, and
-                // nothing is drawn.
+                // Before screenSate holds a value, state.value is null and nothing is drawn.
                 when (state.value) {
                     ScreenState.PATTERN_SELECT -> {
                         PatternsLayout(
@@ -151,6 +150,7 @@ class MissionsPatternsActivity : BaseActivity() {
                             missionsPatternsViewModel::onCorridorScoutPreferClick
                         )
                     }
+                    null -> {}
 
                 }
             }
@@ -162,7 +162,7 @@ class MissionsPatternsActivity : BaseActivity() {
             when (it.pattern) {
                 is Scouting -> ScoutingMissionActivity.start(
                     this,
-                    missionPatternConfig = it.patternConfig
+                    patternConfig = it.patternConfig
                 )
                 is Squares -> SquaresMissionActivity.start(this, it.patternConfig)
                 is Mapping -> MappingMissionActivity.start(this, it.patternConfig)

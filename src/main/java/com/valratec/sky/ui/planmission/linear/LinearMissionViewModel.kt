@@ -109,7 +109,7 @@ class LinearMissionViewModel :
         // The current time in milliseconds serves as the id of a new mission.
         _mission.missionId = System.currentTimeMillis()
 
-        patternConfig?.droneHeight?.let { height ->
+        patternConfig?.missionHeightMeters?.let { height ->
             _mission.capturingHeightMeters = height
         }
 

@@ -301,7 +301,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     override fun loadNewMission(patternConfig: PatternConfig?) {
         _mission.missionId = System.currentTimeMillis()
-        patternConfig?.droneHeight?.let {
+        patternConfig?.missionHeightMeters?.let {
             _mission.capturingHeightMeters = it
         }
 

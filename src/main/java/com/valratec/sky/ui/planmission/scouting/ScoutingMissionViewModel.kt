@@ -303,7 +303,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
         missionLiveData.postValue(_mission.apply {
             missionId = System.currentTimeMillis()
             // The pattern height applies only when a config with a height is given.
-            patternConfig?.droneHeight?.let { droneHeight -> capturingHeightMeters = droneHeight }
+            patternConfig?.missionHeightMeters?.let { droneHeight -> capturingHeightMeters = droneHeight }
         })
         _mission.addOnPropertyChangedCallback(missionNamePropertyListener)
         if (_mission.name.isNullOrBlank()) {

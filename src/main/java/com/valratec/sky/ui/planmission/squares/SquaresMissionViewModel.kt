@@ -177,7 +177,7 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
         patternConfig?.squareSizeDunam?.toDouble()?.let {
             (_mission as SquaresMission).sampleAreaInMeterSquares = (it * 1000)
         }
-        patternConfig?.droneHeight?.toInt()?.let {
+        patternConfig?.missionHeightMeters?.toInt()?.let {
             (_mission as SquaresMission).capturingHeightMeters = it
         }
         missionLiveData.postValue(_mission)
