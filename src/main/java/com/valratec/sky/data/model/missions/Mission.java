@@ -255,7 +255,7 @@ public class Mission extends BaseObservable implements Serializable {
     }
 
     /**
-     * A null unit, or any unit other than acre, dunam or hectare, yields an empty string.
+     * A null unit yields an empty string.
      */
     public String getPlannedMissionAreaFormatted(AreaUnit unit) {
         if (unit == AreaUnit.ACRE)
@@ -264,6 +264,8 @@ public class Mission extends BaseObservable implements Serializable {
             return String.format(Locale.getDefault(), "%1$,.3f Dunam", MathUtils.convertAcresToDunam(getPlannedMissionAreaAcres()));
         else if (unit == AreaUnit.HECTARE)
             return String.format(Locale.getDefault(), "%1$,.3f Hectare", MathUtils.convertAcresToHectare(getPlannedMissionAreaAcres()));
+        else if (unit == AreaUnit.MOU) // 1 mou is 666.67 m², 1.5 a dunam
+            return String.format(Locale.getDefault(), "%1$,.3f Mou", MathUtils.convertAcresToDunam(getPlannedMissionAreaAcres()) * 1.5);
         else
             return "";
     }
