@@ -74,7 +74,7 @@ class PreferencesActivity : BaseActivity() {
     }
 
     private fun initLanguages() {
-        val locales = DefaultDataRepository.getInstance().translationRepository.locales()
+        val locales = DefaultDataRepository.instance.translationRepository.locales()
         languagesAdapter.setLocales(locales)
         binding.languagesRecyclerView.adapter = languagesAdapter
         setSelectedLanguageText(currentLanguage.language)
@@ -109,12 +109,12 @@ class PreferencesActivity : BaseActivity() {
             }
         })
         binding.selectedLanguageTextView.text = locale.name
-        DefaultDataRepository.getInstance().translationRepository.updateUserLocale(locale)
+        DefaultDataRepository.instance.translationRepository.updateUserLocale(locale)
     }
 
     private fun setSelectedLanguageText(key: String) {
         val locale =
-            DefaultDataRepository.getInstance().translationRepository.locales()
+            DefaultDataRepository.instance.translationRepository.locales()
             .find { it.key == if (key == "iw") "he" else key } // language "iw" maps to Hebrew locale key "he"
 
         // Falls back to the translated "english" label when no locale matches the key.
