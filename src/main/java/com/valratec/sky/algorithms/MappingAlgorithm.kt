@@ -35,8 +35,8 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
         loadPolygonContainer(polygon.vertices)
         val rectContainer = this.rectContainer ?: return
         val cardinalPoint =
-            polygon.nearestCardinalPointFrom(
-                referencePoint,
+            nearestCardinalPointFrom(
+                polygon, referencePoint,
                 rectContainer
             )
         startVertice = cardinalPoint
@@ -80,7 +80,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
         // Sums consecutive segment lengths. Fewer than two points give 0.
         points.forEach { point ->
             if (aux != null) {
-                distance += point.distanceFrom(aux!!)
+                distance += distanceFrom(point, aux!!)
             }
             aux = point
         }
@@ -295,7 +295,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                     var auxCoordinate : MyLatLng? = null
                     linePointsStrings.forEach { coordinate ->
                         if (auxCoordinate != null){
-                            val middlePoint = coordinate.middlePoint(auxCoordinate!!)
+                            val middlePoint = middlePoint(coordinate, auxCoordinate!!)
                             val pointInsidePolygon = polygon?.let {
                                 pointIsInPolygon(
                                     it,
@@ -498,7 +498,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                         false
                     }
                     if (inside){
-                        val dist = nodeA.point.distance(nodeB.point)
+                        val dist = distance(nodeA.point, nodeB.point)
                         val mapping = Connection(nodeB, dist)
                         nodeA.connections.add(mapping)
                     }
@@ -539,7 +539,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
         var auxResult : MyLatLng? = null
         result.forEach {
             if (auxResult != null){
-                resultDistance += auxResult!!.distance(it)
+                resultDistance += distance(auxResult!!, it)
             }
             auxResult = it
         }

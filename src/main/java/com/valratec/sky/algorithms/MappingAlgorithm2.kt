@@ -48,7 +48,7 @@ class MappingAlgorithm2(
 
     private var imageWidth = 20.0
 
-    var lastKnownRoute = RouteDistance(route = emptyList(), totalDistance = 0.0)
+    var lastKnownRoute = RouteDistance(route = emptyList(), distance = 0.0)
 
     fun load(referencePoint: MyLatLng, polygon: List<MyLatLng>) {
 
@@ -74,8 +74,8 @@ class MappingAlgorithm2(
 
         startVertice = nearestCardinalPointFrom(
             currentPolygon,
-            point = referencePoint,
-            rectangle = container
+            origin = referencePoint,
+            mbr = container
         )
 
     }
@@ -85,7 +85,7 @@ class MappingAlgorithm2(
         clearCalculatedValues()
         lastKnownRoute = RouteDistance(
             route = emptyList(),
-            totalDistance = 0.0
+            distance = 0.0
         )
     }
 
@@ -576,14 +576,14 @@ class MappingAlgorithm2(
             if (!pointIsInPolygon(polygon, intermediatePoint, polygonContainer)) {
                 return Inside(
                     isInside = false,
-                    point = intermediatePoint
+                    outsidePoint = intermediatePoint
                 )
             }
         }
 
         return Inside(
             isInside = true,
-            point = null
+            outsidePoint = null
         )
 
     }
@@ -642,7 +642,7 @@ class MappingAlgorithm2(
     fun calculateRoute(): RouteDistance {
 
         // Without a start vertice, the result is empty and lastKnownRoute is left unchanged.
-        if (startVertice == null) return RouteDistance(route = emptyList(), totalDistance = 0.0)
+        if (startVertice == null) return RouteDistance(route = emptyList(), distance = 0.0)
 
         clearCalculatedValues()
 
@@ -702,7 +702,7 @@ class MappingAlgorithm2(
 
             lastKnownRoute = RouteDistance(
                 route = list,
-                totalDistance = distance
+                distance = distance
             )
 
             lastKnownRoute
@@ -711,7 +711,7 @@ class MappingAlgorithm2(
             Timber.e(e)
             println("MissionAlgorithm error")
 
-            lastKnownRoute = RouteDistance(route = emptyList(), totalDistance = 0.0)
+            lastKnownRoute = RouteDistance(route = emptyList(), distance = 0.0)
             lastKnownRoute
         }
 
@@ -771,7 +771,7 @@ class MappingAlgorithm2(
         var totalDistance = 0.0
 
         if (mappingRoute.values.isEmpty()) {
-            return RouteDistance(route = emptyList(), totalDistance = 0.0)
+            return RouteDistance(route = emptyList(), distance = 0.0)
 
         }
 
@@ -802,7 +802,7 @@ class MappingAlgorithm2(
 
         }
 
-        return RouteDistance(route = list, totalDistance = totalDistance)
+        return RouteDistance(route = list, distance = totalDistance)
 
     }
 

@@ -373,7 +373,7 @@ class MissionAlgorithm {
             end = rectangle.topRight
             when (patternMode) {
                 PatternMode.mapping -> {
-                    originalYPosition = start.getY() + gap
+                    originalYPosition = start.getY() - gap
                     // Mapping skips both container borders and makes lines - 1 segments starting
                     // one gap inside. Scouting makes lines + 1 segments including both borders.
                     range = 1..(lines - 1)
@@ -390,7 +390,7 @@ class MissionAlgorithm {
 
             when (patternMode) {
                 PatternMode.mapping -> {
-                    originalYPosition = start.getY() - gap
+                    originalYPosition = start.getY() + gap
                     range = 1..(lines - 1)
                 }
                 PatternMode.scouting -> {
@@ -993,7 +993,7 @@ class MissionAlgorithm {
         result.forEachIndexed { index, pointInPattern ->
             if (prevP != null) {
                 // metros en el trayecto de los puntos
-                val dist = pointInPattern.distanceFrom(prevP!!)
+                val dist = distanceFrom(pointInPattern, prevP!!)
                 if (dist > 1.5) {
                     remainPoints.add(pointInPattern)
                 }

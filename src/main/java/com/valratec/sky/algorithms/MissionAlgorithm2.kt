@@ -34,7 +34,7 @@ class MissionAlgorithm2 {
      * changes this value.
      */
     var lines = 15
-    var lastKnownRoute: RouteDistance = RouteDistance(points = listOf(), distance = 0.0)
+    var lastKnownRoute: RouteDistance = RouteDistance(route = listOf(), distance = 0.0)
 
     fun loadPolygon(polygonPoints: List<MyLatLng>) {
         polygon = MyPolygon(polygonPoints)
@@ -104,7 +104,7 @@ class MissionAlgorithm2 {
 
     fun calculateRoute(): RouteDistance {
         if (startVertice == null) {
-            return RouteDistance(points = listOf(), distance = 0.0)
+            return RouteDistance(route = listOf(), distance = 0.0)
         }
         // Every later step appends to these lists, so they must be emptied first.
         clearCalculatedValues()
@@ -161,7 +161,7 @@ class MissionAlgorithm2 {
             return getScoutingRoute_2()
         } catch (e: Exception) {
             Timber.e(e)
-            return RouteDistance(points = listOf(), distance = 0.0)
+            return RouteDistance(route = listOf(), distance = 0.0)
         }
     }
 
@@ -246,7 +246,7 @@ class MissionAlgorithm2 {
     private fun reset() {
         rectContainer = null
         clearCalculatedValues()
-        lastKnownRoute = RouteDistance(points = listOf(), distance = 0.0)
+        lastKnownRoute = RouteDistance(route = listOf(), distance = 0.0)
     }
 
     private fun clearCalculatedValues() {
@@ -388,11 +388,11 @@ class MissionAlgorithm2 {
         val yC = (sqrt(2.0) * maxSize) * sin(Math.toRadians(angle + 45)) + center.getY()
 
         // Defines line top
-        val a = MyLatLng(latitude = xStart, longitude = yStart)
-        val b = MyLatLng(latitude = xEnd, longitude = yEnd)
+        val a = MyLatLng(xStart, yStart)
+        val b = MyLatLng(xEnd, yEnd)
         // Defines line rectangle rotated
-        val c = MyLatLng(latitude = xA, longitude = yA)
-        val d = MyLatLng(latitude = xC, longitude = yC)
+        val c = MyLatLng(xA, yA)
+        val d = MyLatLng(xC, yC)
 
         val lineA = MapUtils.computeHeading(a, b)
         val lineADistance = MapUtils.distance(a, b)
@@ -532,8 +532,8 @@ class MissionAlgorithm2 {
 
         for (i in 1..checkPoints) {
             val point = MyLatLng(
-                latitude = a.getX() + (i * xIncrement),
-                longitude = a.getY() + (i * yIncrement)
+                a.getX() + (i * xIncrement),
+                a.getY() + (i * yIncrement)
             )
             val inside = pointIsInPolygon(
                 polygon = polygon as MyPolygon,
@@ -573,8 +573,8 @@ class MissionAlgorithm2 {
                     }
 
                     if (inside) {
-                        val distance = vertex.point.distance(other = nextVertex.point)
-                        val connection = Connection(destination = nextVertex, distance = distance)
+                        val distance = distance(vertex.point, nextVertex.point)
+                        val connection = Connection(node = nextVertex, weight = distance)
                         vertex.connections.add(connection)
                     }
                 }
@@ -666,7 +666,7 @@ class MissionAlgorithm2 {
      */
     fun getScoutingRoute_2(): RouteDistance {
         if (scoutingRoute.values.isEmpty()) {
-            return RouteDistance(points = listOf(), distance = 0.0)
+            return RouteDistance(route = listOf(), distance = 0.0)
         }
 
         val result = mutableListOf<MyLatLng>()
@@ -679,7 +679,7 @@ class MissionAlgorithm2 {
         var previousPoint: MyLatLng? = null
         for (point in result) {
             if (previousPoint != null) {
-                totalDistance += previousPoint.distance(other = point)
+                totalDistance += distance(previousPoint, point)
             }
             previousPoint = point
         }
@@ -687,7 +687,7 @@ class MissionAlgorithm2 {
         removeDuplicatedPoints(result = result)
         removeClosedPoints(result = result)
 
-        return RouteDistance(points = result, distance = totalDistance)
+        return RouteDistance(route = result, distance = totalDistance)
     }
 
     /**

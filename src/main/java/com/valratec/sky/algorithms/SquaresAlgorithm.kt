@@ -471,7 +471,7 @@ class SquaresAlgorithm(
             array.add(b)
             drawLine(from = a, to = b, color = Color.RED, lineType = LineType.route)
         } else {
-            inside?.outside?.run {
+            inside?.outsidePoint?.run {
 
                 val nearestPoints = nearestPointsFrom(
                     polygon = poly,
@@ -544,10 +544,8 @@ class SquaresAlgorithm(
                 ) ?: return@edges).run { intersectionsOnEdges.add(this) }
             }
 
-            removeDuplicatePointsFromArray(intersectionsOnEdges)
-
             val arrayOfIntersPoints = sortPointsFromLeftToRight(
-                intersectionsOnEdges
+                removeDuplicatePointsFromArray(intersectionsOnEdges)
             )
 
             // Only lines with an even number of crossings are kept; the sorted points then pair up
@@ -646,10 +644,10 @@ class SquaresAlgorithm(
 
             // sort point from left to right:
             when (startVertice!!.cardinal) {
-                CardinalPoints.north -> pointsOfIntersection.sortedByDescending { it.x }
-                CardinalPoints.south -> pointsOfIntersection.sortedBy { it.x }
-                CardinalPoints.east -> pointsOfIntersection.sortedBy { it.y }
-                CardinalPoints.west -> pointsOfIntersection.sortedByDescending { it.y }
+                CardinalPoints.north -> pointsOfIntersection.sortByDescending { it.x }
+                CardinalPoints.south -> pointsOfIntersection.sortBy { it.x }
+                CardinalPoints.east -> pointsOfIntersection.sortBy { it.y }
+                CardinalPoints.west -> pointsOfIntersection.sortByDescending { it.y }
             }
         }
     }

@@ -6,6 +6,14 @@ package com.valratec.sky.models
 data class LineSegment(val a: MyLatLng, val b: MyLatLng) {
 
     /**
+     * Halfway between a and b on the plane; a new point on every read.
+     */
+    val middlePoint: MyLatLng
+        get() = MyLatLng((a.latitude + b.latitude) / 2, (a.longitude + b.longitude) / 2)
+
+    fun intersection(lineSegment: LineSegment): MyLatLng? = getIntersectionPoint(lineSegment)
+
+    /**
      * Where this segment and lineSegment cross, or null when they are parallel or don't meet.
      * Touching at an end point counts only when checkIfIPIsBetweenPoints is true; with false only
      * a crossing inside both segments counts, so edges that share a vertex don't intersect.

@@ -68,6 +68,26 @@ public class MyLatLng implements Serializable {
     this.lng = lonDrone;
   }
 
+  /**
+   * The route algorithms' plane: x is the latitude and y the longitude, as the constructor takes
+   * them.
+   */
+  public double getX() {
+    return lat;
+  }
+
+  public void setX(double x) {
+    this.lat = x;
+  }
+
+  public double getY() {
+    return lng;
+  }
+
+  public void setY(double y) {
+    this.lng = y;
+  }
+
   @Override
   public String toString() {
     return "MyLatLng(" + lat + ", " + lng + ")";

@@ -86,6 +86,10 @@ public class MyPolygon implements Serializable {
     return points;
   }
 
+  public List<MyLatLng> getVertices() {
+    return points;
+  }
+
   public MyLatLng get(int pointIndex) {
     return points.get(pointIndex);
   }

@@ -1,0 +1,8 @@
+package com.valratec.sky.algorithms
+
+enum class LineType {
+    route,
+    normal,
+    midLine,
+    grid,
+}

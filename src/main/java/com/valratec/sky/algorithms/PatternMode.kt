@@ -1,0 +1,6 @@
+package com.valratec.sky.algorithms
+
+enum class PatternMode {
+    mapping,
+    scouting,
+}
