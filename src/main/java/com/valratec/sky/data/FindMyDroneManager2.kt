@@ -50,7 +50,7 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
             Dispatchers.Default // Default dispatcher is a thread pool that is used for CPU intensive operations
 
     // Объект класса DroneManager для получения актуальной информации о текущем дроне
-    private val droneManager = DroneManager.getInstance()
+    private val droneManager = DroneManager.instance
     private val missionManager = MissionManager.getInstance()
 
     private val findMyDronePrefs: FindMyDronePrefs = FindMyDronePrefs.getInstance()
@@ -149,7 +149,7 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
     //текущий дрон
     private val drone: Drone
         get() {
-            return DroneManager.getInstance().drone
+            return DroneManager.instance.drone
         }
 
     //Включено ли сохранение кадров

@@ -1,6 +1,7 @@
 package com.valratec.sky.drone_control
 
-import com.valratec.sky.MyApplication
+import android.app.Application
+import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.drone_control.dji_sdk_old.SdkConnector
 import com.valratec.sky.drone_control.drone.Drone
 import com.valratec.sky.mission_execution.data.toAircraftState
@@ -48,9 +49,9 @@ class DroneManager {
     }
 
     init {
-        shutterSoundPlayer = ShutterSoundPlayerImpl(MyApplication.getInstance())
+        shutterSoundPlayer = ShutterSoundPlayerImpl(DefaultDataRepository.context as Application)
         emptyDrone = EmptyDrone(
-            shutterSoundPlayer = shutterSoundPlayer
+            _shutterSoundPlayer = shutterSoundPlayer
         )
         oldSdkDrone = SdkConnector.getInstance()
         // Starts as emptyDrone until the SDK reports a connection.

@@ -35,7 +35,7 @@ class EmptyDrone(private val _shutterSoundPlayer: ShutterSoundPlayer): Drone {
 
     override val diagnosticsInformation: DroneDiagnosticsInformation
         get() = object : DroneDiagnosticsInformation {
-            override fun getPossibleProblemsList(): List<String> = emptyList()
+            override val possibleProblemsList: List<String> = emptyList()
         }
 
     /**

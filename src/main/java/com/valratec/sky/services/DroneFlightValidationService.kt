@@ -31,16 +31,16 @@ class DroneFlightValidationService(var app: Application) {
 
 
     //if drone is connected
-    fun isDroneAvailable(): Boolean = drone.isConnected
+    fun isDroneAvailable(): Boolean = drone.isConnected()
 
     //is drone in air
-    fun isDroneInAirPreTakeoff(): Boolean = drone.flightControllerModule?.isFlying ?: false
+    fun isDroneInAirPreTakeoff(): Boolean = drone.flightControllerModule?.isFlying() ?: false
 
     //battery low warning
-    fun isLowButtery(): Boolean = drone.batteryModule?.isLowButtery ?: false
+    fun isLowButtery(): Boolean = drone.batteryModule?.isLowButtery() ?: false
 
     //battery critical error
-    fun isCriticalBattery(): Boolean = drone.batteryModule?.isCriticalBatteryLevel ?: false
+    fun isCriticalBattery(): Boolean = drone.batteryModule?.isCriticalBatteryLevel() ?: false
 
     //battery level, 100 when unknown
     fun getBatteryLevel() = drone.batteryModule?.getBatteryLevel() ?: 100
@@ -50,11 +50,11 @@ class DroneFlightValidationService(var app: Application) {
         return drone.compassModule?.hasError ?: false
     }
 
-    fun getControllerFlightMode() = drone.controllerFlightMode
+    fun getControllerFlightMode() = drone.getControllerFlightMode()
 
     //check if gps signal is good
     fun isGoodGpsSignal(): Boolean {
-        val satelliteCount = drone.satelliteCount
+        val satelliteCount = drone.getSatelliteCount()
         timber.log.Timber.d("satelliteCount=$satelliteCount")
         // Needs at least 7 satellites; exactly 6 counts as a bad signal.
         return satelliteCount > 6
@@ -341,7 +341,7 @@ class DroneFlightValidationService(var app: Application) {
             x = 300
             y = 500
         }
-        val droneLocation = drone.getDroneLocation()
+        val droneLocation = drone.droneLocation
 
         timber.log.Timber.d("mission.polygon = " + mission.polygon)
 
@@ -376,7 +376,7 @@ class DroneFlightValidationService(var app: Application) {
         else if (isDistanceFromPolygon1000)
         {
             validationStatus = WARNING
-            description = translate("pre_check_item_description_distance_from_polygon_between_x_and_y", x)
+            description = translate("pre_check_item_description_distance_from_polygon_between_x_and_y", x, y)
         }
         else
         {

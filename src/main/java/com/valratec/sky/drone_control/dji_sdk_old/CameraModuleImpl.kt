@@ -62,11 +62,12 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
     internal val cameraStorageState = CameraStorageState()
 
     /**
-     * The payload of this callback is not used. The location is read again from the camera on the
-     * main thread. A failed read is only logged and leaves the cached type unchanged.
+     * The payload updates the cached card and capture counts; the location is read again from the
+     * camera on the main thread. A failed read is only logged and leaves the cached type unchanged.
      */
     private val storageStateCallback: StorageState.Callback = StorageState.Callback { storageState ->
         coroutineScope.launch(Dispatchers.Main) {
+            updateStorageState(storageState)
             try {
                 saveStorageLocationInCameraState(getStorageLocation())
             } catch (e: Exception) {
@@ -526,7 +527,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
         // The shutter sound plays before the file info is forwarded, once for each file the camera
         // reports.
         camera.setMediaFileCallback {
-            sdkConnector.shutterSoundPlayer.play()
+            sdkConnector.getShutterSoundPlayer().play()
             mediaFileCallback.onNewFileInfo(OldSdkMediaFileInfo(it))
             val mediaFileType = it.videoFileType
             val shootPhotoMode = it.shootPhotoMode
@@ -586,7 +587,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
         // Plays the same shutter sound as setMediaFileCallback, but passes the SDK file info
         // through without wrapping it.
         camera.setNewGeneratedMediaFileInfoCallback {
-            sdkConnector.shutterSoundPlayer.play()
+            sdkConnector.getShutterSoundPlayer().play()
             callback.onNewFileInfo(it)
         }
     }
@@ -704,7 +705,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
         // registered either way.
         coroutineScope.launch(Dispatchers.Main) {
             delay(1000)
-            if (sdkConnector.isConnected && camera.isConnected) {
+            if (sdkConnector.isConnected() && camera.isConnected) {
                 checkCameraStorageState()
                 // Prefers the SD card. If one is inserted while internal storage is selected, the
                 // location is switched, and the cached state is updated only after the SDK

@@ -4,8 +4,8 @@ import com.valratec.sky.drone_control.drone.CameraStorageType
 import dji.common.camera.SettingsDefinitions
 import dji.common.camera.StorageState
 
-private fun CameraModuleImpl.updateStorageState(storageState: StorageState) {
-    cameraStorageState.supportInternalStorage = isInternalStorageSupported
+internal fun CameraModuleImpl.updateStorageState(storageState: StorageState) {
+    cameraStorageState.supportInternalStorage = isInternalStorageSupported()
     // Each update names one location, so only that location's fields change; the other keeps its
     // last reported values.
     if (storageState.storageLocation == SettingsDefinitions.StorageLocation.SDCARD) {

@@ -20,7 +20,7 @@ interface CameraModule {
 
     fun isConnected(): Boolean
 
-    fun setMediaFileCallback(mediaFileCallback: NewMediaFileInfoCallback?)
+    fun setMediaFileCallback(mediaFileCallback: NewMediaFileInfoCallback)
 
     interface NewMediaFileInfoCallback {
         fun onNewFileInfo(mediaFileInfo: MediaFileInfo)

@@ -5,15 +5,15 @@ interface CompassModule {
     /**
      * The outcome arrives as a DroneError in the callback, not as a return value.
      */
-    fun startCalibration(callback: (DroneError) -> Unit)
+    fun startCalibration(callback: (DroneError?) -> Unit)
 
-    fun stopCalibration(callback: (DroneError) -> Unit)
+    fun stopCalibration(callback: (DroneError?) -> Unit)
 
-    fun setCalibrationStateCallback(callback: (CompassCalibrationState) -> Unit)
+    fun setCalibrationStateCallback(callback: ((CompassCalibrationState) -> Unit)?)
 
-    fun isCalibrating(): Boolean
+    val isCalibrating: Boolean
 
-    fun getHasError(): Boolean
+    val hasError: Boolean
 
     fun release()
 }

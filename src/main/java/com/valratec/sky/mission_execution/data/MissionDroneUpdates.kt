@@ -44,8 +44,8 @@ fun DJIFlightMode.convertToAppFormat(): FlightMode {
 fun FlightControllerState.toAircraftState(timeInMillis: Long): AircraftState {
     return AircraftState(
         timeInMillis = timeInMillis,
-        location = aircraftLocation.toMyLatLng3D(),
-        ultrasonicBeingUsed = isUltrasonicBeingUsed,
+        aircraftLocation = aircraftLocation.toMyLatLng3D(),
+        isUltrasonicBeingUsed = isUltrasonicBeingUsed,
         visionPositioningSensorBeingUsed = isVisionPositioningSensorBeingUsed,
         ultrasonicError = doesUltrasonicHaveError(),
         aircraftHeadDirection = aircraftHeadDirection,

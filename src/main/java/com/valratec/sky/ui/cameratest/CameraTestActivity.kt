@@ -28,7 +28,7 @@ class CameraTestActivity : AppCompatActivity() {
      * The drone is read once, when the activity is constructed. A drone that DroneManager creates
      * later is not seen until a new activity starts.
      */
-    val drone: Drone = DroneManager.getInstance().drone
+    val drone: Drone = DroneManager.instance.drone
 
     /**
      * Set in onCreate. Touching it earlier throws UninitializedPropertyAccessException.

@@ -1,9 +1,8 @@
 package com.valratec.sky.drone_control.dji_sdk_old
 
 import android.app.Application
+import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.drone_control.drone.BatteryModule
-import dji.common.error.DJIError
-import dji.sdk.base.BaseComponent
 import dji.sdk.base.BaseProduct
 import dji.sdk.sdkmanager.DJISDKManager
 import java.util.concurrent.LinkedBlockingQueue
@@ -51,18 +50,10 @@ class BatteryModuleImplTest {
         assertTrue(module.isCriticalBatteryLevel())
     }
 
+    /** Through SdkConnector, the app's one registration with the SDK. */
     private fun connectedProduct(): BaseProduct {
-        DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), object : DJISDKManager.SDKManagerCallback {
-            override fun onRegister(error: DJIError?) {
-                DJISDKManager.getInstance().startConnectionToProduct()
-            }
-
-            override fun onProductDisconnect() {}
-
-            override fun onProductConnect(product: BaseProduct?) {}
-
-            override fun onComponentChange(key: BaseProduct.ComponentKey?, oldComponent: BaseComponent?, newComponent: BaseComponent?) {}
-        })
+        DefaultDataRepository.init(RuntimeEnvironment.getApplication())
+        SdkConnector.getInstance()
         val deadline = System.currentTimeMillis() + 5000
         while (DJISDKManager.getInstance().product == null && System.currentTimeMillis() < deadline) Thread.sleep(100)
         return DJISDKManager.getInstance().product.also { assertNotNull(it) }!!

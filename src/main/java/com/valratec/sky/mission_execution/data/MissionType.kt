@@ -1,0 +1,5 @@
+package com.valratec.sky.mission_execution.data
+
+enum class MissionType {
+    w_scouting
+}
