@@ -15,6 +15,7 @@ import dji.common.util.CommonCallbacks;
 import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
 import dji.sdk.media.MediaFile;
+import dji.sdk.media.MediaManager;
 import dji.sdk.products.Aircraft;
 
 import java.nio.ByteBuffer;
@@ -25,7 +26,8 @@ import java.nio.ByteBuffer;
  * hands its MediaFile, with a small preview in the photo's aspect ratio, to the new-file callbacks. Its pictures show the
  * field below (crop rows moving with the aircraft, sky above when the gimbal is level), lit by
  * the exposure settings: the automatic modes expose right (shifted by the compensation), MANUAL
- * by ISO and shutter, right at ISO 100 and 1/2000 s.
+ * by ISO and shutter, right at ISO 100 and 1/2000 s. Its media manager keeps the photos, dated by
+ * the aircraft's clock.
  */
 public class Camera extends BaseComponent {
     private static final int PREVIEW_WIDTH = 96;
@@ -63,11 +65,15 @@ public class Camera extends BaseComponent {
     private volatile StorageState.Callback storageStateCallback;
     private volatile MediaFile.Callback mediaFileCallback;
     private volatile MediaFile.NewFileInfoCallback newGeneratedMediaFileInfoCallback;
+    private final MediaManager mediaManager;
 
     public Camera(BaseProduct product) {
         super(product);
         model = product.getModel();
+        mediaManager = new MediaManager(product);
     }
+
+    public MediaManager getMediaManager() { return mediaManager; }
 
     /** Flat modes take the place of camera and shoot-photo modes on the Air 2S. */
     public boolean isFlatCameraModeSupported() { return model == Model.DJI_AIR_2S; }
@@ -218,9 +224,10 @@ public class Camera extends BaseComponent {
         boolean raw = photoFileFormat == PhotoFileFormat.RAW;
         String[] ratio = photoAspectRatio.name().split("_");
         int previewHeight = ratio.length == 3 ? PREVIEW_WIDTH * Integer.parseInt(ratio[2]) / Integer.parseInt(ratio[1]) : PREVIEW_WIDTH * 2 / 3;
-        MediaFile file = new MediaFile(this, ++photoCount, raw ? MediaFile.MediaType.RAW_DNG : MediaFile.MediaType.JPEG,
+        MediaFile file = new MediaFile(this, ++photoCount, ((Aircraft) product).currentTimeMillis(), raw ? MediaFile.MediaType.RAW_DNG : MediaFile.MediaType.JPEG,
                 raw ? 40_000_000L : 8_000_000L, shootPhotoMode,
                 Bitmap.createBitmap(picture(PREVIEW_WIDTH, previewHeight), PREVIEW_WIDTH, previewHeight, Bitmap.Config.ARGB_8888));
+        mediaManager.store(storageLocation, file);
         if (!isConnected()) return;
         MediaFile.Callback callback = mediaFileCallback;
         if (callback != null) callback.onNewFile(file);

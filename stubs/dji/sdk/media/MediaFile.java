@@ -21,17 +21,18 @@ public class MediaFile {
 
     private final BaseComponent camera;
     private final int index;
-    private final long timeCreated = System.currentTimeMillis();
+    private final long timeCreated;
     private final long fileSize;
     private final MediaType mediaType;
     private final SettingsDefinitions.ShootPhotoMode shootPhotoMode;
     private final Bitmap image;
     private volatile Bitmap preview;
 
-    public MediaFile(BaseComponent camera, int index, MediaType mediaType, long fileSize,
+    public MediaFile(BaseComponent camera, int index, long timeCreated, MediaType mediaType, long fileSize,
             SettingsDefinitions.ShootPhotoMode shootPhotoMode, Bitmap image) {
         this.camera = camera;
         this.index = index;
+        this.timeCreated = timeCreated;
         this.mediaType = mediaType;
         this.fileSize = fileSize;
         this.shootPhotoMode = shootPhotoMode;

@@ -19,7 +19,8 @@ import java.util.function.BiConsumer;
 /**
  * The simulated aircraft, ticking every 100 ms on the simulation thread. Its model is the setting
  * sky.drone.model (default MAVIC_2_PRO), its start point sky.drone.lat / sky.drone.lng; its link
- * is up while sky.drone.connected is "true", read at every tick.
+ * is up while sky.drone.connected is "true", read at every tick. Its clock is the machine's, or
+ * runs on from the time sky.drone.time (ms since 1970) gave when it was last set.
  */
 public class Aircraft extends BaseProduct {
     private static final int MIN_SATELLITES = 6;
@@ -36,6 +37,8 @@ public class Aircraft extends BaseProduct {
     private volatile DJIDiagnostics.DiagnosticsInformationCallback diagnosticsCallback;
     private long lastTick = System.nanoTime();
     private double diagnosticsClock;
+    private String timeSetting;
+    private long timeOffset;
 
     /** linkListener hears the link come and go, on the simulation thread. */
     public Aircraft(ScheduledExecutorService simulation, BiConsumer<Aircraft, Boolean> linkListener) {
@@ -46,6 +49,15 @@ public class Aircraft extends BaseProduct {
 
     @Override
     public Model getModel() { return model; }
+
+    /** The aircraft's clock, ms since 1970; on the simulation thread. */
+    public long currentTimeMillis() {
+        String setting = System.getProperty("sky.drone.time");
+        if (setting == null) timeOffset = 0;
+        else if (!setting.equals(timeSetting)) timeOffset = Long.parseLong(setting) - System.currentTimeMillis();
+        timeSetting = setting;
+        return System.currentTimeMillis() + timeOffset;
+    }
 
     @Override
     public boolean isConnected() { return connected; }
