@@ -8,6 +8,7 @@ package androidx.databinding;
 import android.view.View;
 
 import com.valratec.sky.R;
+import com.valratec.sky.databinding.ActivityCameraTestBindingImpl;
 import com.valratec.sky.databinding.ActivityPreferencesBindingImpl;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -15,6 +16,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new DataBinderMapper() {
       @Override
       public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_camera_test) return new ActivityCameraTestBindingImpl(component, view);
         return layoutId == R.layout.activity_preferences ? new ActivityPreferencesBindingImpl(component, view) : null;
       }
 
