@@ -34,11 +34,11 @@ class ExistingMissionsListFragment : Fragment(R.layout.saved_mission_plans_fragm
     }
     private val missionsAdapter = MissionPlansAdapter()
     override fun onEditMissionButtonClick(mission: Mission) {
-        PlanMissionActivity.start(requireContext(), mission, editMode = "edit")
+        PlanMissionActivity.start(requireContext(), mission, planningType = "edit")
     }
 
     override fun onDuplicateMissionButtonClick(mission: Mission) {
-        PlanMissionActivity.start(requireContext(), mission, editMode = "duplicate")
+        PlanMissionActivity.start(requireContext(), mission, planningType = "duplicate")
     }
 
     override fun onResumeMissionButtonClick(missionWithLogs: MissionWithLogs) {

@@ -108,8 +108,8 @@ public class MissionPlansAdapter extends RecyclerView.Adapter<MissionPlansAdapte
             }
             else {
                 // Resume is shown only while fewer pictures were taken than planned. For example,
-                // 39 of 40 shows it, while 40 of 40 or 41 of 40 hides it.
-                if (missionWithLogs.getLastResumeLogs().getMission().getPicturesTaken().size() >= mission.getPicturesToTake())
+                // 39 of 40 shows it, while 40 of 40 or 41 of 40 hides it; no last run hides it.
+                if (missionWithLogs.getLastResumeLogs() == null || missionWithLogs.getLastResumeLogs().getMission().getPicturesTaken().size() >= mission.getPicturesToTake())
                 {
                     resumeButton.setVisibility(View.GONE);
                 }
