@@ -97,6 +97,7 @@ public class MyApplication extends LocalizationApplication {
 
         com.valratec.sky.helpers.ActivityLifecycleCallbacks.getInstance().init(this);
         MissionManager.getInstance().init();
+        com.valratec.sky.data.FindMyDroneManager.init();
     }
 
     @Override

@@ -86,7 +86,7 @@ class FMDFramesDecoder(
         if (bufferIndex >= 0) {
             val inputBuffer = codec!!.getInputBuffer(bufferIndex)
             if (inputBuffer != null) {
-                inputBuffer.put(data)
+                inputBuffer.put(data, 0, size)
             }
             codec!!.queueInputBuffer(
                 bufferIndex,
@@ -102,7 +102,7 @@ class FMDFramesDecoder(
             if (outputBufIndex >= 0) {
                 val outputBuf = codec!!.getOutputBuffer(outputBufIndex)
                 outputBuf?.position(bufferInfo.offset)
-                outputBuf?.limit(bufferInfo.size - bufferInfo.offset)
+                outputBuf?.limit(bufferInfo.offset + bufferInfo.size)
 
                 //add dumping from image
                 try {

@@ -36,7 +36,7 @@ class FMDFramesDecoder2(
 
     override fun onDroneConnectionChanged(isConnected: Boolean) {
         // Checks the drone's current state, not the passed flag.
-        if (droneManager.drone.isConnected) {
+        if (droneManager.drone.isConnected()) {
             // Setup runs in a coroutine because it may wait for the camera.
             coroutineScope.launch {
                 runDecoder()
@@ -58,18 +58,18 @@ class FMDFramesDecoder2(
         withContext(Dispatchers.IO) {
             Timber.d("runDecoder()")
             // Polls once per second until the camera connects or the drone disconnects.
-            while (droneManager.drone.isConnected) {
+            while (droneManager.drone.isConnected()) {
                 val myCamera = droneManager.drone.cameraModule
-                if (myCamera != null && myCamera.isConnected) {
+                if (myCamera != null && myCamera.isConnected()) {
                     break
                 }
                 delay(1000)
             }
             // Checked again because the loop also ends on disconnect. In that case nothing is set
             // up.
-            if (droneManager.drone.isConnected) {
+            if (droneManager.drone.isConnected()) {
                 val myCamera = droneManager.drone.cameraModule
-                if (myCamera != null && myCamera.isConnected) {
+                if (myCamera != null && myCamera.isConnected()) {
                     videoFeeder = VideoFeeder.getInstance().provideTranscodedVideoFeed()
                     if (videoFeeder != null) {
                         Timber.d("runDecoder() set listeners")

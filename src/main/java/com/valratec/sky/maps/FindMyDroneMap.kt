@@ -88,7 +88,7 @@ class FindMyDroneMap(private val context: Context, private val mapView: MapView?
     private lateinit var offlineManager: OfflineManager
     private lateinit var rasterLayer: RasterLayer
 
-    interface MapInitCompleteCallback {
+    fun interface MapInitCompleteCallback {
         fun onMapInitComplete()
     }
 

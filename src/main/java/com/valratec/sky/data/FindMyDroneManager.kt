@@ -4,14 +4,12 @@ import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Environment
-import com.valratec.sky.MyApplication
 import com.valratec.sky.data.prefs.FindMyDronePrefs
 import com.valratec.sky.data.prefs.VideoInfo
 import com.valratec.sky.drone_control.DroneConnectionListener
 import com.valratec.sky.drone_control.DroneManager
 import com.valratec.sky.drone_control.DroneStateUpdatesListener
 import com.valratec.sky.drone_control.drone.Drone
-import com.valratec.sky.mission_execution.MissionManager
 import com.valratec.sky.mission_execution.data.AircraftState
 import com.valratec.sky.utils.BitmapToVideoEncoder3
 import java.io.File
@@ -37,7 +35,7 @@ import kotlinx.coroutines.flow.debounce
 import timber.log.Timber
 
 //Чёрный ящик: сохраняет кадры и состояния дрона и собирает из них видео
-class FindMyDroneManager2(val application: Application) : CoroutineScope,
+class FindMyDroneManager(val application: Application) : CoroutineScope,
     DroneStateUpdatesListener, DroneConnectionListener {
 
     /**
@@ -51,9 +49,8 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
 
     // Объект класса DroneManager для получения актуальной информации о текущем дроне
     private val droneManager = DroneManager.instance
-    private val missionManager = MissionManager.getInstance()
 
-    private val findMyDronePrefs: FindMyDronePrefs = FindMyDronePrefs.getInstance()
+    private val findMyDronePrefs: FindMyDronePrefs = FindMyDronePrefs.instance
 
     //canal sobitii dlya drona
     private val droneEventsChannel = Channel<DroneEvent>(30)
@@ -132,17 +129,16 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
         private var mInstance: FindMyDroneManager? = null
 
         @JvmStatic
-        fun getInstance(): FindMyDroneManager {
+        val instance: FindMyDroneManager
             // Double-checked locking: the @Volatile read skips the lock once the instance exists,
             // and the second check inside the lock stops a second instance being created.
-            return mInstance ?: synchronized(this) {
-                mInstance ?: FindMyDroneManager(MyApplication.getInstance()).also { mInstance = it }
+            get() = mInstance ?: synchronized(this) {
+                mInstance ?: FindMyDroneManager(DefaultDataRepository.context as Application).also { mInstance = it }
             }
-        }
 
         @JvmStatic
         fun init() {
-            getInstance()
+            instance
         }
     }
 
@@ -186,11 +182,10 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
 
         // фоновая задача, которая удаляет лишние кадры из директории дрона, пока не идёт создание видео
         launch {
-            // The state is checked before each 6 s wait. The first time a video is in progress,
-            // this loop ends.
-            while (isActive && videoMakeState !is FindMyDroneVideoState.VideoInProgress) {
+            // Every 6 s, skipped while a video is in progress.
+            while (isActive) {
                 delay(6 * ONE_SECOND_IN_MILLIS)
-                deleteExtraFrames()
+                if (videoMakeState !is FindMyDroneVideoState.VideoInProgress) deleteExtraFrames()
             }
         }
 
@@ -209,7 +204,7 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
                 return@launch
             }
 
-            _videoInfoSharedFlow.emit(findMyDronePrefs.videoInfo)
+            _videoInfoSharedFlow.emit(videoInfo)
             val file = File(videoInfo.videoFilePath)
             if (file.exists()) {
                 videoMakeState = FindMyDroneVideoState.VideoReady(file)
@@ -440,9 +435,8 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
 
     private fun onStartPreparingVideoFromFrames(){
             val framesFilesList = getFramesFilesList()
-            // Two frames are enough to read a start and end time here, but makeVideo still needs
-            // 25 frames to produce a file.
-            if (framesFilesList.size < 2) return
+            // makeVideo needs 25 frames to produce a file, so fewer save no VideoInfo.
+            if (framesFilesList.size < FRAME_RATE) return
 
         // States are copied before makeVideo, so later trimming does not change the saved list.
         val droneStates = droneStatesQueue.toList()
@@ -464,15 +458,16 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
         val frameForStartTime = firstOfAlltime.name.replace("frame_", "").replace(".jpg", "").toLong()
         val frameForEndTime = lastOfAlltime.name.replace("frame_", "").replace(".jpg", "").toLong()
 
-        findMyDronePrefs.videoInfo = VideoInfo(
-            startTime = frameForStartTime,
-            endTime = frameForEndTime,
-            firstVideoFrameFilePath = firstOfAlltime.path,
+        val videoInfo = VideoInfo(
+            videoStartTime = frameForStartTime,
+            videoEndTime = frameForEndTime,
+            videoFramePath = firstOfAlltime.path,
             videoFilePath = videoFile.path,
             droneStates = droneStates,
-            lastDroneAircraftState = lastDroneStateFlow.value
+            lastValidDroneState = lastDroneStateFlow.value
         )
-        _videoInfoSharedFlow.tryEmit(findMyDronePrefs.videoInfo)
+        findMyDronePrefs.videoInfo = videoInfo
+        _videoInfoSharedFlow.tryEmit(videoInfo)
     }
 
     private fun onDroneDisconnected() {
@@ -488,7 +483,9 @@ class FindMyDroneManager2(val application: Application) : CoroutineScope,
         isDroneFlying = aircraftState.isFlying
         // The battery level from the drone's battery module overrides the value in the incoming
         // state.
-        drone.batteryModule?.let { aircraftState.batteryLevelPercent = it.batteryLevel }
+        drone.batteryModule?.let { aircraftState.batteryLevelPercent = it.getBatteryLevel() }
+
+        if (aircraftState.aircraftLocation.groundLocation.isValid) lastDroneStateFlow.value = aircraftState
 
         if (saveFramesEnabled) {
             // сохранение состояния дрона для привязки к кадрам видео
