@@ -25,7 +25,7 @@ for file in $t/aars/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
-    -I "$framework" -J $t/generated-sources/r -F $t/resources.ap_ \
+    -A src/main/assets -I "$framework" -J $t/generated-sources/r -F $t/resources.ap_ \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPERTIES
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

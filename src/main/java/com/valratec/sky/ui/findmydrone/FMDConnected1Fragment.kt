@@ -30,7 +30,8 @@ class FMDConnected1Fragment : BaseMapFragment() {
     /**
      * Calling this before onCreateView throws, since binding is lateinit.
      */
-    override fun getMapView(): MapView = binding.mapView
+    override val mapView: MapView
+        get() = binding.mapView
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -77,7 +78,7 @@ class FMDConnected1Fragment : BaseMapFragment() {
     private fun initListeners() {
         findMyDroneViewModel.droneLocationLiveData.observe(viewLifecycleOwner) {
             // A null value passes null for both location and heading.
-            map.updateDroneLocation(it?.location, it?.heading)
+            map.updateDroneLocation(it?.location, it?.heading?.toFloat())
         }
         findMyDroneViewModel.noGpsLastLocation.observe(viewLifecycleOwner) {
             // An invalid ground location is ignored, so the last marker stays.

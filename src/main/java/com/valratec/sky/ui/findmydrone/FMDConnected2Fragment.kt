@@ -49,7 +49,7 @@ class FMDConnected2Fragment : BaseMapFragment() {
         // never touch a stale binding. A null location is still forwarded, but the map zooms only
         // to a present, valid position.
         findMyDroneViewModel.droneLocationLiveData.observe(viewLifecycleOwner) { location: DroneLocation? ->
-            map.updateDroneLocation(location?.location, location?.heading)
+            map.updateDroneLocation(location?.location, location?.heading?.toFloat())
             if (location != null && location.location.isValid()) {
                 map.zoomToPoint(location.location)
             }
@@ -63,7 +63,7 @@ class FMDConnected2Fragment : BaseMapFragment() {
                 // On disconnect the last known state is read from the manager. Its position, time
                 // and battery are shown only if the ground location is valid; otherwise the labels
                 // are hidden.
-                val lastValidState = FindMyDroneManager.getInstance().lastDroneStateFlow.value
+                val lastValidState = FindMyDroneManager.instance.lastDroneStateFlow.value
                 Timber.d("lastValidState=%s", lastValidState)
                 if (lastValidState != null && lastValidState.aircraftLocation.groundLocation.isValid()) {
                     // A missing battery level is shown as 0.

@@ -230,7 +230,7 @@ class FMDMapVideoFragment : BaseMapFragment() {
         val windSpeedMps: Double = droneData.windSpeed / 10.0
         val windDirection = droneData.windDirection
 
-        if (!droneData.aircraftLocation.groundLocation.isValid) {
+        if (droneData.aircraftLocation.groundLocation.isValid) {
             // Wind speed times the elapsed seconds, capped at the remaining flight time. For
             // example, 5.7 × min(120, 90) = 513.
             val otherAREa =

@@ -40,9 +40,8 @@ class FMDVideoMapFragment : BaseMapFragment() {
     lateinit var player: ExoPlayer
     private var job: Job? = null
 
-    override fun getMapView(): MapView {
-        return binding.mapView
-    }
+    override val mapView: MapView
+        get() = binding.mapView
 
 
     override fun onCreateView(
@@ -208,7 +207,7 @@ class FMDVideoMapFragment : BaseMapFragment() {
         val windSpeedMeterPerSecond = droneState.windSpeed / 10.0
         val windDirection: WindDirection = droneState.windDirection
         // calculate RGB layer
-        if (!droneState.aircraftLocation.groundLocation.isValid()) {
+        if (droneState.aircraftLocation.groundLocation.isValid()) {
             // Drift is speed times elapsed seconds, capped at the remaining flight time, e.g. 3.5
             // × min(120, 90) = 315.0.
             val windDistance =

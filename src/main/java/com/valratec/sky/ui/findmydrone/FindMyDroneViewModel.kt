@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.valratec.sky.MyApplication
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.FindMyDroneManager
 import com.valratec.sky.data.FindMyDroneState
 import com.valratec.sky.data.FindMyDroneVideoState
+import com.valratec.sky.data.FindMyDroneVideoStateListener
 import com.valratec.sky.data.model.events.AreaUnitChangedByServer
 import com.valratec.sky.data.prefs.AreaUnit
 import com.valratec.sky.data.prefs.VideoInfo
@@ -115,17 +115,17 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
         }
 
         viewModelScope.launch {
-            if (!GpsUtils.iLocationPermissionEnable(MyApplication.getInstance()))
+            if (!GpsUtils.iLocationPermissionEnable(DefaultDataRepository.context))
                 return@launch
 
-            if (!GpsUtils.isLocationEnabled(MyApplication.getInstance()))
+            if (!GpsUtils.isLocationEnabled(DefaultDataRepository.context))
                 return@launch
 
             // Polls once per second until viewModelScope is cancelled in onCleared. If permission
             // or location services are off at start, nothing is ever posted and the distance stays
             // "-".
             while (isActive) {
-                val location = GpsUtils.getLocation(MyApplication.getInstance())
+                val location = GpsUtils.getLocation(DefaultDataRepository.context)
                 deviceLocationLiveData.postValue(location)
                 delay(1000)
             }
@@ -134,13 +134,14 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
 
         DroneManager.instance.registerDroneConnectionListener(this)
         DroneManager.instance.registerDroneStateUpdatesListener(this)
+        FindMyDroneManager.instance.findMyDroneVideoStateListener = FindMyDroneVideoStateListener { fmdVideoStateLiveData.postValue(it) }
 
         viewModelScope.launch {
             delay(100) // wait 0.1 sec before reading the connection state
 
             // The field starts false, so an initial false never triggers the fallback in the
             // setter. Hence the explicit call below.
-            isDroneConnected = drone.isConnected
+            isDroneConnected = drone.isConnected()
             isDroneConnectedLiveData.postValue(isDroneConnected)
             if (!isDroneConnected) {
                 showLastDroneLocation()
@@ -171,7 +172,7 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
 
         // Detaches the video state listener so the manager no longer calls into this cleared
         // instance.
-        FindMyDroneManager.instance.setFindMyDroneVideoStateListener(null)
+        FindMyDroneManager.instance.findMyDroneVideoStateListener = null
     }
 
     // DroneStateUpdatesListener
@@ -185,6 +186,6 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
     override fun onDroneConnectionChanged(isConnected: Boolean) {
         // Connection state is re-read from drone.isConnected, not taken from the callback
         // argument.
-        isDroneConnected = drone.isConnected
+        isDroneConnected = drone.isConnected()
     }
 }
