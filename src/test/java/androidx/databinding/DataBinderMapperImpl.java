@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.valratec.sky.R;
 import com.valratec.sky.databinding.ActivityCameraTestBindingImpl;
+import com.valratec.sky.databinding.ActivityFlightLogsBindingImpl;
 import com.valratec.sky.databinding.ActivityPreferencesBindingImpl;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
@@ -17,6 +18,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
       @Override
       public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.activity_camera_test) return new ActivityCameraTestBindingImpl(component, view);
+        if (layoutId == R.layout.activity_flight_logs) return new ActivityFlightLogsBindingImpl(component, view);
         return layoutId == R.layout.activity_preferences ? new ActivityPreferencesBindingImpl(component, view) : null;
       }
 

@@ -22,7 +22,7 @@ enum class LogState { FAILED, UPLOADED, UPLOADING }
  * The logs of one flight of a mission: the files in its directory and whether they reached the
  * backend.
  */
-data class MissionLogs(val mission: Mission, val logState: LogState, val logsFiles: List<File>, val directory: File)
+data class MissionLogs(val mission: Mission, var logState: LogState, val logsFiles: List<File>, val directory: File)
 
 /**
  * The logs of the mission being flown (the mission, the positions of its photos, the drone's
