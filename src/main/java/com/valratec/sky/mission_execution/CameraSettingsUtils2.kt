@@ -100,8 +100,8 @@ fun SquaresMission.getCameraDefaultsOld(brightness: Int = 0): CameraDefaults {
         // These models keep the default 1/1600 shutter and never call getShutterByHeight, so no
         // height makes them throw.
         if (droneModel in droneModelsThatAreUseFocusValue) {
-            // If getBrightnessBasedEV has no entry for this brightness, the EV falls back to 0.0.
-            exposureCompensation = getBrightnessBasedEV()[brightness] ?: defaultExposureCompensation
+            // If brightnessBasedEV has no entry for this brightness, the EV falls back to 0.0.
+            exposureCompensation = brightnessBasedEV[brightness] ?: defaultExposureCompensation
             // A height of 0 takes the else branch, so it gets auto ISO and autofocus, not the
             // fixed focus ring.
             if (h in 1..9) {
@@ -168,8 +168,9 @@ fun MappingMission.getCameraDefaultsOld(brightness: Int = 0): CameraDefaults {
                 }
             }
             DroneSpecs.MAVIC_2_PRO, DroneSpecs.PHANTOM_4_PRO_V2, DroneSpecs.PHANTOM_4_RTK -> {
-                exposureCompensation = getBrightnessBasedEV()[brightness] ?: defaultExposureCompensation
+                exposureCompensation = brightnessBasedEV[brightness] ?: defaultExposureCompensation
             }
+            else -> {}
         }
     }
 

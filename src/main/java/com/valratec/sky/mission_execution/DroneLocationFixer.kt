@@ -59,9 +59,8 @@ class DroneLocationFixer(
      * are dropped silently.
      */
     private val groundPositionUpdaterDroneDelegate = object :  GroundPositionUpdaterV2.DroneDelegate{
-        override fun getDroneLocation(): MyLatLng {
-            return droneSdkDelegate.droneLocation
-        }
+        override val droneLocation: MyLatLng
+            get() = droneSdkDelegate.droneLocation
 
         override fun updateDirection(dir: Float) {
             droneSdkDelegate.flightControllerModule?.updateDirection(dir)
@@ -92,7 +91,7 @@ class DroneLocationFixer(
      */
     fun setGroundPositionUpdater(groundPositionUpdater : GroundPositionUpdaterV2){
         this.groundPositionUpdater = groundPositionUpdater
-        groundPositionUpdater.setDroneDelegate(groundPositionUpdaterDroneDelegate)
+        groundPositionUpdater.droneDelegate = groundPositionUpdaterDroneDelegate
     }
     fun returnDroneToLocation(location3D : MyLatLng3D){
         Timber.d("returnDroneToLocation=$location3D")
@@ -141,7 +140,7 @@ class DroneLocationFixer(
                     droneSdkDelegate.flightControllerModule?.disableVirtualStickModeSuspend()
                 }catch (e: Exception){
                 }
-                onReachingLocationListener?.onReachingLocation(droneSdkDelegate.droneLocation3D)
+                onReachingLocationListener?.onReachingLocation(droneSdkDelegate.getDroneLocation3D())
                 // Cleared so the listener fires at most once. Set it again before the next return.
                 onReachingLocationListener = null
             } catch (e: Exception) {
@@ -164,7 +163,7 @@ class DroneLocationFixer(
     }
 
     private fun reachedLocation() : Boolean {
-        return isReachedGroundLocation(droneSdkDelegate.droneLocation3D.groundLocation)
+        return isReachedGroundLocation(droneSdkDelegate.getDroneLocation3D().groundLocation)
     }
 
 

@@ -46,7 +46,7 @@ internal fun SettingsDefinitions.ShutterSpeed.toAppFormat(): CameraSettings.Shut
         SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_125 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_125
         SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_120 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_120
         SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_100 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_100
-        SettingsDefinitions.ShutterSpeed.AUTO -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_16000
+        SettingsDefinitions.ShutterSpeed.AUTO -> CameraSettings.ShutterSpeed.AUTO
         // UNKNOWN has its own branch ahead of the else, so it stays UNKNOWN instead of becoming
         // SHUTTER_SPEED_1_1000.
         SettingsDefinitions.ShutterSpeed.UNKNOWN -> CameraSettings.ShutterSpeed.UNKNOWN
@@ -95,7 +95,7 @@ internal fun CameraSettings.ShutterSpeed.toSdk4Format(): SettingsDefinitions.Shu
         CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_125 -> SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_125
         CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_120 -> SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_120
         CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_100 -> SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_100
-        CameraSettings.ShutterSpeed.AUTO -> SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_16000
+        CameraSettings.ShutterSpeed.AUTO -> SettingsDefinitions.ShutterSpeed.AUTO
         // UNKNOWN is matched explicitly, so it is never sent as the SHUTTER_SPEED_1_1000 fallback.
         CameraSettings.ShutterSpeed.UNKNOWN -> SettingsDefinitions.ShutterSpeed.UNKNOWN
         else -> SettingsDefinitions.ShutterSpeed.SHUTTER_SPEED_1_1000 // Default fallback

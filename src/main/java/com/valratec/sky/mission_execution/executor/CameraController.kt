@@ -68,7 +68,7 @@ class CameraController(
      * The mode is left unchanged, unlike stop(), so a later play() restarts interval shooting
      * through checkIfNeedRunInterval().
      */
-    override fun pause(cause: Throwable) {
+    override fun pause(cause: Throwable?) {
         val wasPlaying = isPlaying.getAndSet(false)
         if (wasPlaying) {
             coroutineScope.launch(Dispatchers.Main) {
@@ -86,7 +86,7 @@ class CameraController(
         }
     }
 
-    override fun stop(cause: Throwable) {
+    override fun stop(cause: Throwable?) {
         val wasPlaying = isPlaying.getAndSet(false)
         if (wasPlaying) {
             stopIntervalMode()
@@ -132,7 +132,7 @@ class CameraController(
                         // receives Result.Error.
                         withTimeout(LOAD_PREVIEW_TIMEOUT) {
                             droneSdkDelegate.cameraModule?.fetchMediaFilePreview(
-                                mediaFile = mediaFile
+                                mediaFileInfo = mediaFile
                             )
                         }
                         capturingImageListener?.onCapturingResult(
@@ -159,7 +159,7 @@ class CameraController(
                     try {
                         withTimeout(LOAD_PREVIEW_TIMEOUT) {
                             droneSdkDelegate.cameraModule?.fetchMediaFilePreview(
-                                mediaFile = mediaFile
+                                mediaFileInfo = mediaFile
                             )
                         }
                         capturingImageListener?.onCapturingResult(
@@ -188,7 +188,7 @@ class CameraController(
                     try {
                         withTimeout(LOAD_PREVIEW_TIMEOUT) {
                             droneSdkDelegate.cameraModule?.fetchMediaFilePreview(
-                                mediaFile = mediaFile
+                                mediaFileInfo = mediaFile
                             )
                         }
                         capturingImageListener?.onCapturingResult(

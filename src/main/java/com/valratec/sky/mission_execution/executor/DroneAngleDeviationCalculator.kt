@@ -27,14 +27,14 @@ class DroneAngleDeviationCalculator(
         // gives min -215, which wraps to 145, so case 3 accepts [-180, -125] or [145, 180).
         isDroneAngleInRange = when {
             minDeviationAngle == actualMinDeviationAngle && maxDeviationAngle == actualMaxDeviationAngle -> {
-                Timber.d("function will be used: 1")
+                Timber.d("function will be used: 1");
 
                 {  currentDroneAngleValue: Double ->
                     currentDroneAngleValue in minDeviationAngle..maxDeviationAngle
                 }
             }
             maxDeviationAngle != actualMaxDeviationAngle -> {
-                Timber.d("function will be used: 2")
+                Timber.d("function will be used: 2");
 
                 {  currentDroneAngleValue: Double ->
                     currentDroneAngleValue >= minDeviationAngle && currentDroneAngleValue < MAX_ANGLE
@@ -42,7 +42,7 @@ class DroneAngleDeviationCalculator(
                 }
             }
             else -> {
-                Timber.d("function will be used: 3")
+                Timber.d("function will be used: 3");
 
                 {  currentDroneAngleValue: Double ->
                     currentDroneAngleValue in MIN_ANGLE..maxDeviationAngle

@@ -83,7 +83,7 @@ class HeightUpdater(
         // A negative target means no target. stop() resets it to -1 so the loop idles.
         if (heightToFly < 0) return
 
-        currentHeight = sdkConnector.droneHeight
+        currentHeight = sdkConnector.getDroneHeight()
 
         calculateMinHeightInLastSecond()
 
@@ -140,7 +140,7 @@ class HeightUpdater(
     private fun calculateMinHeightInLastSecond() {
         // Keeps the last 10 readings, covering one second at 100 ms per update. The result is
         // their average.
-        queueOfAltitudes.add(sdkConnector.droneHeight)
+        queueOfAltitudes.add(sdkConnector.getDroneHeight())
 
         if (queueOfAltitudes.size > UPDATES_PER_SECOND) {
             queueOfAltitudes.removeAt(0)

@@ -149,7 +149,7 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
             // Completion is saved as soon as the return-home step starts, not when the aircraft
             // lands.
             if (step is ReturnToHome) {
-                activeMission?.missionCompleted = true
+                activeMission?.isMissionCompleted = true
                 missionDroneUpdater.saveMissionInstance()
                 onActiveMissionUpdated()
             }
@@ -207,9 +207,9 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
 
     init {
         cameraController.let {
-            it.intervalPictureCapturingListener = intervalCapturingListener
-            it.capturingImageListener = capturingImageListener
-            it.capturingImageForMissionListener = capturingImageForMissionListener
+            it.setIntervalPictureCapturingListener(intervalCapturingListener)
+            it.setCapturingImageListener(capturingImageListener)
+            it.setCapturingImageForMissionListener(capturingImageForMissionListener)
         }
 
         missionTimer.missionTimerListener = missionTimerListener
@@ -294,8 +294,8 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
      * therefore left to the steps rather than to virtual stick commands.
      */
     private suspend fun startUpdateVirtualStick() {
-        while (sdkConnector.droneHeight < 1.0){
-            Timber.d("droneHeight=${sdkConnector.droneHeight}")
+        while (sdkConnector.getDroneHeight() < 1.0){
+            Timber.d("droneHeight=${sdkConnector.getDroneHeight()}")
             delay(500)
         }
         Timber.d("droneHeight already 1.0 meter.")
@@ -513,9 +513,9 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
         Timber.d("reset()")
         // The listeners are dropped before the scope is cancelled, so the stop notification above
         // is the last one they receive.
-        playables.forEach { stop(it) }
+        playables.forEach { it.stop() }
 
-        stop(this@MissionExecutor2)
+        stop()
         missionExecutorListeners.removeAll { true }
         // After this the updaters, camera and timer are no longer driven by play/pause. Later
         // calls to setMissionSteps() add only the new runner.
@@ -650,13 +650,13 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
             }
         }
         droneHeight = DroneHeight(
-            hardwareSensorHeight = aircraftState.aircraftLocation.altitude,
-            ultrasonicHeight = if (aircraftState.isUltrasonicBeingUsed) {
+            altitude = aircraftState.aircraftLocation.altitude,
+            ultrasonicHeightInMeters = if (aircraftState.isUltrasonicBeingUsed) {
                 aircraftState.ultrasonicHeightInMeters
             } else {
                 null
             },
-            droneRelativeElevation
+            dtm = droneRelativeElevation
         )
     }
 

@@ -46,8 +46,8 @@ class BatterySafetyObserver : BatteryModule.BatteryLevelListener {
     private fun checkIfEnoughBatteryToGoHome(batteryLevel: Int) {
         // If the flight controller module is absent, the go-home check quietly does nothing for
         // that update.
-        val minimumBatteryLevelToGoHome = DroneManager.instance.drone.flightControllerModule?.batteryPercentageNeededToGoHome ?: return
-        val seriousLowBatteryWarning = DroneManager.instance.drone.flightControllerModule?.isLowerThanSeriousBatteryWarningThreshold ?: return
+        val minimumBatteryLevelToGoHome = DroneManager.instance.drone.flightControllerModule?.getBatteryPercentageNeededToGoHome() ?: return
+        val seriousLowBatteryWarning = DroneManager.instance.drone.flightControllerModule?.isLowerThanSeriousBatteryWarningThreshold() ?: return
 
         if (batteryLevel <= minimumBatteryLevelToGoHome && seriousLowBatteryWarning) {
             if (!notEnoughToGoHomeHandled) {

@@ -55,7 +55,7 @@ class FlightModeObserver : DroneStateUpdatesListener {
     }
 
     private fun userChangedFlightModeToP(flightControllerState: AircraftState) =
-        DroneManager.instance.drone.controllerFlightMode == ControllerFlightMode.P
+        DroneManager.instance.drone.getControllerFlightMode() == ControllerFlightMode.P
 
     interface FlightModeObserverListener {
         fun onChangeFlightMode(flightModeState: FlightModeState)

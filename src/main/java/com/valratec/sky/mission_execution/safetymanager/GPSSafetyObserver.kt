@@ -13,13 +13,12 @@ class GPSSafetyObserver : DroneStateUpdatesListener {
     }
 
     companion object {
+        private const val ONE_SECOND = 1000L
         /**
-         * Values are in milliseconds: 3000 and 15000. ONE_SECOND being declared later is fine
-         * because these are compile-time constants.
+         * Values are in milliseconds: 3000 and 15000.
          */
         private const val MIN_WAIT_WITHOUT_GPS = 3 * ONE_SECOND
         private const val MAX_WAIT_WITHOUT_GPS = 15 * ONE_SECOND
-        private const val ONE_SECOND = 1000L
     }
 
     /**
@@ -37,6 +36,7 @@ class GPSSafetyObserver : DroneStateUpdatesListener {
         Timber.d("new safety state: $value, old state: $currentSafetyState")
 
         currentSafetyState = value
+        updateListeners()
     }
 
     /* Listener management */

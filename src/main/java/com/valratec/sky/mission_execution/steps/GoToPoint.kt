@@ -25,7 +25,7 @@ open class GoToPoint(
     override fun onExecuting() {
         Timber.d("execute()")
         // wait a second before moving when the drone is already close to the target
-        val delay = if (distance(groundPositionUpdater.droneDelegate.droneLocation, myLatLng) < 2.0) {
+        val delay = if (distance(groundPositionUpdater.droneDelegate.getDroneLocation(), myLatLng) < 2.0) {
             1000L
         } else {
             0L

@@ -37,7 +37,7 @@ class LinearMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missio
 
         }
         // A null flight controller module counts as not flying, so the takeoff sequence is added.
-        if (missionExecutor2.sdkConnector.getFlightControllerModule()?.isFlying != true) {
+        if (missionExecutor2.sdkConnector.flightControllerModule?.isFlying() != true) {
 
             steps.add(
                 TakeoffStep(

@@ -37,7 +37,7 @@ class MappingMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missi
         }
         // When the flight controller module is null, this is treated as not flying and takeoff
         // steps are added.
-        if (missionExecutor2.sdkConnector.getFlightControllerModule()?.isFlying != true) {
+        if (missionExecutor2.sdkConnector.flightControllerModule?.isFlying() != true) {
 
             steps.add(
                 TakeoffStep(

@@ -17,7 +17,7 @@ class ReturnToHome(
         // Success is reported even when interruptionError is non-null; with no flight controller
         // module, nothing is reported.
         sdkConnector.flightControllerModule?.goHome(
-            object : CompletionCallback<DroneError?> {
+            object : CompletionCallback<DroneError> {
                 override fun onResult(interruptionError: DroneError?) {
                     executionListener?.onMissionExecutedSuccessfully()
                 }

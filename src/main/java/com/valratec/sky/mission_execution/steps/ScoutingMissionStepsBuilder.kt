@@ -49,8 +49,8 @@ class ScoutingMissionStepsBuilder(
             // and 12 gives 12.
             runningSteps.add(
                 GoToAltitude(
-                    sdkConnector = missionExecutor2.heightUpdater,
-                    targetAltitude = if (mission.capturingHeightMeters >= 9f)
+                    heightUpdater = missionExecutor2.heightUpdater,
+                    heightTarget = if (mission.capturingHeightMeters >= 9f)
                         mission.capturingHeightMeters
                     else 9f
                 )
@@ -61,9 +61,9 @@ class ScoutingMissionStepsBuilder(
         // capturing height.
         runningSteps.add(
             GoToPoint(
-                positionUpdater = missionExecutor2.groundPositionUpdater,
-                destinationPoint = lastPassedPoint,
-                speed = 30f
+                groundPositionUpdater = missionExecutor2.groundPositionUpdater,
+                myLatLng = lastPassedPoint,
+                speedKph = 30f
             )
         )
 
@@ -90,13 +90,13 @@ class ScoutingMissionStepsBuilder(
                     mission = mission,
                     coroutineScope = coroutineScope,
                     cameraController = missionExecutor2.cameraController,
-                    calibrationImageProceedingAdmin = missionExecutor2.calibrationImageProceedingAdmin
+                    proceedingAdmin = missionExecutor2.calibrationImageProceedingAdmin
                 )
             )
 
         runningSteps.add(
             StartShootingInterval(
-                timeIntervalMilliseconds = mission.photoShootTimeInterval,
+                intervalTime = mission.photoShootTimeInterval,
                 cameraController = missionExecutor2.cameraController
             )
         )
@@ -111,11 +111,11 @@ class ScoutingMissionStepsBuilder(
 
             runningSteps.add(
                 MissionPathGoToPoint(
-                    positionUpdater = missionExecutor2.groundPositionUpdater,
-                    destinationPoint = nextPoint,
-                    speed = mission.speedKph.toFloat(),
-                    segmentIndex = pointIndex,
-                    segment = LineSegment(lastPassedPoint, nextPoint),
+                    groundPositionUpdater = missionExecutor2.groundPositionUpdater,
+                    myLatLng = nextPoint,
+                    speedKph = mission.speedKph.toFloat(),
+                    pathPointIndex = pointIndex,
+                    line = LineSegment(lastPassedPoint, nextPoint),
                 )
             )
 

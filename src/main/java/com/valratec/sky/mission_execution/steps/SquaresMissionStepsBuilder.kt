@@ -25,15 +25,11 @@ class SquaresMissionStepsBuilder(
 
         val tookOffLastPoint: MyLatLng
         val pathPointIndex: Int
-        // On resume, take off over the last reached point and continue from the next one, or stay
-        // on the last index if already at the end; missionPoints must then hold pathPointIndex.
+        // On resume, take off over the last reached point and continue from the next one: the saved
+        // pathPointIndex is the point the interrupted leg was flying to (0 before the first leg).
         if (!mission.picturesTaken.isNullOrEmpty()) {
-            tookOffLastPoint = mission.missionPoints[mission.pathPointIndex]
-            pathPointIndex = if (mission.pathPointIndex < mission.missionPoints.size - 1) {
-                mission.pathPointIndex + 1
-            } else {
-                mission.pathPointIndex
-            }
+            pathPointIndex = mission.pathPointIndex.coerceAtLeast(1)
+            tookOffLastPoint = mission.missionPoints[pathPointIndex - 1]
         } else {
             // A fresh mission reads index 0, so missionPoints must not be empty; the path loop
             // starts at index 1.
@@ -43,7 +39,7 @@ class SquaresMissionStepsBuilder(
 
         val flightControllerModule = missionExecutor2.sdkConnector.flightControllerModule
         // take off unless the drone is known to be flying already
-        if (flightControllerModule == null || !flightControllerModule.isFlying) {
+        if (flightControllerModule == null || !flightControllerModule.isFlying()) {
             steps += TakeoffStep(
                 missionExecutor2.sdkConnector,
                 tookOffLastPoint,
@@ -89,9 +85,9 @@ class SquaresMissionStepsBuilder(
                 val nextWaypoint = point
                 steps += MissionPathGoToPoint(
                     groundPositionUpdater = missionExecutor2.groundPositionUpdater,
-                    point = point,
+                    myLatLng = point,
                     mission.speedKph.toFloat(),
-                    missionPathIndex = i
+                    pathPointIndex = i
                 )
 
                 steps += TakePhotoMission(coroutineScope, missionExecutor2.cameraController)

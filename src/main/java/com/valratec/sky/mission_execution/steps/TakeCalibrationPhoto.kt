@@ -35,7 +35,7 @@ class TakeCalibrationPhoto(
             try {
                 // point camera to ground in order to do photo calibration
                 try {
-                    cameraController.droneSdkDelegate.getGimbalModule()?.pointGimbalToTheGround()
+                    cameraController.droneSdkDelegate.gimbalModule?.pointGimbalToTheGround()
                 } catch (e: Exception) {
                     Timber.e(e)
                     cwCritical("failed to point gimbal to the ground")
@@ -52,7 +52,7 @@ class TakeCalibrationPhoto(
                 cameraController.takeCalibrationPhoto(camera)
             } catch (e: Exception) {
                 executionListener?.onError(SimpleStepError(e))
-                Timber.e(SkyNonFatalException(msg = "Calibration photo failed.", cause = e))
+                Timber.e(SkyNonFatalException(message = "Calibration photo failed.", throwable = e))
                 cwCritical("taking calibration photo failed, error message: ${e.message}") {
                     it["mission"] = mission::class.java.simpleName
                 }

@@ -36,15 +36,15 @@ class TakeoffStep(
                     executionListener?.onError(
                         TakeOffStepError(
                             error = result,
-                            retry = { this@TakeoffStep.retry() },
-                            diagnosticsInformation = droneConnector.diagnosticsInformation.possibleProblemsList
+                            retryExecuteStepHandler = { this@TakeoffStep.retry() },
+                            possibleProblemsList = droneConnector.diagnosticsInformation.possibleProblemsList
                         )
                     )
                     state = MissionStepState.FAILED
                 } else {
                     executionListener?.onMissionExecutedSuccessfully()
                     state = MissionStepState.EXECUTED
-                    onTakeoffCompleted?.invoke(droneConnector.getDroneLocation())
+                    onTakeoffCompleted?.invoke(droneConnector.droneLocation)
                 }
                 // Removed on either outcome, so the watchdog fires only when no result ever came.
                 handler.removeCallbacks(runnable)
@@ -52,7 +52,7 @@ class TakeoffStep(
         })
         handler.postDelayed(runnable, 20000)
         // Point the drone toward the first mission point
-        val droneLocation = droneConnector.getDroneLocation()
+        val droneLocation = droneConnector.droneLocation
         // The heading is sent only when both locations are valid; otherwise no direction update is
         // made.
         if (firstPoint.isValid() && droneLocation.isValid()) {

@@ -24,14 +24,14 @@ open class TurnAircraftToNextPoint(
           break
         }
         // Turn drone to the next point
-        val droneLocation = droneSdkDelegate.getDroneLocation()
+        val droneLocation = droneSdkDelegate.droneLocation
         if (nextPoint.isValid() && droneLocation.isValid()) {
 
           val heading = MapUtils.computeHeading(droneLocation, nextPoint)
           droneSdkDelegate.flightControllerModule?.updateDirection(heading.toFloat())
 
           // Needs an exact integer match; toInt() truncates, so a heading of 45.9 must read 45.
-          if (droneSdkDelegate.getHeadDirection() == heading.toInt()) {
+          if (droneSdkDelegate.headDirection == heading.toInt()) {
             isHeadingInRange = true
           }
         }

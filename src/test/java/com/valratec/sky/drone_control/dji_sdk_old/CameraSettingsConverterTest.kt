@@ -8,9 +8,7 @@ class CameraSettingsConverterTest {
 
     @Test
     fun eachSdkSettingBecomesTheSameNamedAppSettingAndGoesBackUnchanged() {
-        // AUTO shutter goes out as 1/16000 (CameraSettingsConverter.kt:49,98), which no caller sets.
-        SettingsDefinitions.ShutterSpeed.values().filter { it != SettingsDefinitions.ShutterSpeed.AUTO }
-            .forEach { assertRoundTrip(it, it.toAppFormat(), it.toAppFormat().toSdk4Format()) }
+        SettingsDefinitions.ShutterSpeed.values().forEach { assertRoundTrip(it, it.toAppFormat(), it.toAppFormat().toSdk4Format()) }
         SettingsDefinitions.ISO.values().forEach { assertRoundTrip(it, it.toAppFormat(), it.toAppFormat().toSdk4Format()) }
         SettingsDefinitions.Aperture.values().forEach { assertRoundTrip(it, it.toAppFormat(), it.toAppFormat().toSdk4Format()) }
         SettingsDefinitions.ExposureMode.values().forEach { assertRoundTrip(it, it.toAppFormat(), it.toAppFormat().toSdk4Format()) }
