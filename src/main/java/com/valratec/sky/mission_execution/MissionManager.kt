@@ -176,9 +176,9 @@ class MissionManager private constructor() {
         )
         Timber.d("buildMissionSteps(mission) = $missionSteps")
 
-        missionExecutor!!.missionSteps = missionSteps
+        missionExecutor!!.setMissionSteps(missionSteps)
         missionExecutor!!.activeMission = this@MissionManager.mission!!
-        missionExecutor!!.missionDroneUpdater = missionDroneStateUpdater!!
+        missionExecutor!!.setMissionDroneUpdater(missionDroneStateUpdater!!)
 
         DefaultDataRepository.instance.missionLogsRepository.lastActiveMission =
             this@MissionManager.mission
@@ -194,7 +194,7 @@ class MissionManager private constructor() {
                 prepareMissionType == PrepareMissionType.AFTER_STOP_RTH &&
                 oldElevationsMap != null
             ) {
-                missionExecutor!!.missionElevationsMap = oldElevationsMap
+                missionExecutor!!.elevationsMap = oldElevationsMap
             } else {
                 prepareMissionElevationMap(missionExecutor!!, preparedMission)
             }
@@ -223,7 +223,7 @@ class MissionManager private constructor() {
 
         missionElevationsMap = MissionElevationsMap(fileTiles)
 
-        missionExecutor.missionElevationsMap = missionElevationsMap
+        missionExecutor.elevationsMap = missionElevationsMap
 
         // Only tiles that have no local file are downloaded.
         val toDownload = fileTiles.filter { it.file == null }.map { it.tile }
@@ -377,12 +377,12 @@ class MissionManager private constructor() {
 
             droneLocationFixer = DroneLocationFixer(getDroneSdkDelegate(), latLng3D, scope).also {
                 if (isPositionChanged) {
-                    it.groundPositionUpdater = GroundPositionUpdaterV2()
+                    it.setGroundPositionUpdater(GroundPositionUpdaterV2())
                 }
 
                 // Success and failure both resume the executor. They differ only in reporting
                 // errorFixed or failedToFix.
-                it.listener = object : DroneLocationFixer.OnReachingLocationListener {
+                it.setListener(object : DroneLocationFixer.OnReachingLocationListener {
                     override fun onReachingLocation(myLatLng3D: MyLatLng3D) {
                         this@MissionManager.missionExecutor?.errorFixed(DroneLocationChangedException::class)
                         this@MissionManager.missionExecutor?.resume()
@@ -392,7 +392,7 @@ class MissionManager private constructor() {
                         this@MissionManager.missionExecutor?.failedToFix(DroneLocationChangedException::class)
                         this@MissionManager.missionExecutor?.resume()
                     }
-                }
+                })
 
                 it.returnDroneToLocation(missionDroneLocationChangedException.lastMissionAircraftLocation)
             }
@@ -442,7 +442,7 @@ class MissionManager private constructor() {
             delay(10000)
 
             if (
-                !getDroneSdkDelegate().isConnected ||
+                !getDroneSdkDelegate().isConnected() ||
                 ActivityLifecycleCallbacks.instance.lastStartedActivity == null
             ) {
                 saveLastActiveMissionLogsThenSend()
@@ -472,7 +472,7 @@ class MissionManager private constructor() {
 
             // Read before the dialog, so the RTH button reflects the flying state at this moment.
             val isDroneFlying =
-                getDroneSdkDelegate().flightControllerModule?.isFlying == true
+                getDroneSdkDelegate().flightControllerModule?.isFlying() == true
 
             withContext(Dispatchers.Main) {
                 runOnCurrentActivity {
@@ -517,7 +517,7 @@ class MissionManager private constructor() {
         // Read on the calling thread before the IO work. It decides between going straight to the
         // flight screen and running the pre-flight check.
         val isDroneFlying =
-            getDroneSdkDelegate().flightControllerModule?.isFlying == true
+            getDroneSdkDelegate().flightControllerModule?.isFlying() == true
 
         coroutineScope.launch(Dispatchers.IO) {
             val missionLogsRepository =
@@ -539,7 +539,7 @@ class MissionManager private constructor() {
                         // A flying drone skips the pre-flight check, so listeners are registered
                         // here instead.
                         prepareToFlight()
-                        FlightActivity.start(it, resumeMission = false)
+                        FlightActivity.start(it, takeOffNeeded = false)
                     } else {
                         PreFlightCheckActivity
                             .start(it, startAfterPermissions = true)
@@ -556,7 +556,7 @@ class MissionManager private constructor() {
     private suspend fun waitUntilDroneIsConnectedAndAppForeground(seconds: Int): Boolean {
         val stop = withTimeoutOrNull(seconds * 1000L) {
             while (
-                !getDroneSdkDelegate().isConnected ||
+                !getDroneSdkDelegate().isConnected() ||
                 ActivityLifecycleCallbacks.instance.lastStartedActivity == null
             ) {
                 delay(1000)
@@ -640,17 +640,16 @@ class MissionManager private constructor() {
         @Volatile
         private var mInstance: MissionManager? = null
 
+        // Double-checked locking. @Volatile makes the instance written inside the lock visible
+        // to threads that read it without the lock.
         @JvmStatic
-        fun getInstance(): MissionManager {
-            // Double-checked locking. @Volatile makes the instance written inside the lock visible
-            // to threads that read it without the lock.
-            return mInstance ?: synchronized(this) {
+        val instance: MissionManager
+            get() = mInstance ?: synchronized(this) {
                 mInstance ?: MissionManager()
                     .also {
                         mInstance = it
                     }
             }
-        }
 
         /**
          * 15 × 60 × 1000 = 900000 ms, which is 15 minutes.

@@ -381,7 +381,7 @@ class FlightActivity : BaseActivity(), Map.MapInitCompleteCallback, Map.MapUiCon
             .setNeutralButton(translate("cancel")) { dialog, _ ->
                 Timber.d("user pressed cancel")
                 // Declining clears the stored last active mission before the summary is shown.
-                DefaultDataRepository.getInstance().setLastActiveMission(null)
+                DefaultDataRepository.instance.setLastActiveMission(null)
                 dialog.dismiss()
                 showEndOfMissionDialog(lastActiveMission)
             }
@@ -419,12 +419,12 @@ class FlightActivity : BaseActivity(), Map.MapInitCompleteCallback, Map.MapUiCon
 
         // Elvis binds tighter than ==, so this compares (state ?: null) with the constant. With no
         // executor, neither check matches and the pause dialog is shown.
-        if (MissionManager.instance.missionExecutor?.state ?: null == MissionExecutorState.GO_TO_HOME) {
+        if (MissionManager.instance.getMissionExecutor()?.state ?: null == MissionExecutorState.GO_TO_HOME) {
             // Back is ignored entirely while returning home.
             Timber.d("MissionExecutorState.GO_TO_HOME")
             return
         }
-        if (MissionManager.instance.missionExecutor?.state ?: null == MissionExecutorState.FINISHED) {
+        if (MissionManager.instance.getMissionExecutor()?.state ?: null == MissionExecutorState.FINISHED) {
             // After the mission has finished, back just closes the screen without pausing or
             // asking.
             finish()

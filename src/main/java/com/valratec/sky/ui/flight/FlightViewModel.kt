@@ -80,9 +80,9 @@ class FlightViewModel : ViewModel() {
 	val missionProgressText = SingleLiveEvent<String>()
 	val missionProgress = SingleLiveEvent<Int>()
 	val missionProgressLayoutVisibility = MutableLiveData(false)
-	val onMissionFinish = SingleLiveEvent<Mission?>()
+	val onMissionFinish = SingleLiveEvent<Mission>()
 	val onReturnToHomeClick = SingleLiveEvent<Any?>()
-	val onMissionStepError = SingleLiveEvent<MissionStepError?>()
+	val onMissionStepError = SingleLiveEvent<MissionStepError>()
 	val brightnessLiveData = MutableLiveData(0)
 	val closeFlightActivityScreenEvent = SingleLiveEvent<Any?>()
 	var prepareDroneDialogJob: Job? = null
@@ -91,7 +91,7 @@ class FlightViewModel : ViewModel() {
 	val brightnessListLiveData = MutableLiveData<List<Int>>()
 
 	private fun setBrightnessLevelsByMission(mission: Mission) {
-		val list = getBrightnessLevelsByMission(mission)
+		val list = mission.getBrightnessLevelsByMission()
 		brightnessListLiveData.postValue(list)
 		// The level is reset to 0 whenever a mission's level list is loaded. 0 is the middle value
 		// of the default -4..4 list.
@@ -100,7 +100,7 @@ class FlightViewModel : ViewModel() {
 
 	fun init(takeOffNeeded: Boolean) {
 		if (takeOffNeeded) {
-			viewModelScope.launch {
+			prepareDroneDialogJob = viewModelScope.launch {
 				preparingDroneDialogShowEvent.postValue(true)
 				takeoffProgressLiveData.postValue(0)
 				preparingDroneDialogText.postValue(translate("preparing_the_drone"))
@@ -139,10 +139,10 @@ class FlightViewModel : ViewModel() {
 		if (brightness in -4..4 && preparedMission != null) {
 			viewModelScope.launch {
 				val cameraDefaults = when (preparedMission) {
-					is SquaresMission -> getCameraDefaults(preparedMission, brightness)
-					is ScoutingMission -> getCameraDefaults(preparedMission, brightness)
-					is MappingMission -> getCameraDefaults(preparedMission, brightness)
-					is LinearMission -> getCameraDefaults(preparedMission, brightness)
+					is SquaresMission -> preparedMission.getCameraDefaults(brightness)
+					is ScoutingMission -> preparedMission.getCameraDefaults(brightness)
+					is MappingMission -> preparedMission.getCameraDefaults(brightness)
+					is LinearMission -> preparedMission.getCameraDefaults(brightness)
 					else -> CameraDefaults()
 				}
 				Timber.d("cameraDefaults=%s", cameraDefaults)
@@ -355,7 +355,7 @@ class FlightViewModel : ViewModel() {
 	 * declaration order. Moving this block above them would register null listeners.
 	 */
 	init {
-		prepareDroneDialogJob = viewModelScope.launch {
+		viewModelScope.launch {
 			val preparedMission = MissionManager.instance.getPreparedMission() ?: return@launch
 			setBrightnessLevelsByMission(preparedMission)
 			onMissionLoaded.postValue(preparedMission)
@@ -363,12 +363,13 @@ class FlightViewModel : ViewModel() {
 
 		// The ViewModel cannot be created before MissionManager holds an executor. The lateinit
 		// missionExecutor is set here, before any listener can call into it.
-		missionExecutor = MissionManager.instance.missionExecutor ?: throw IllegalStateException("mission executor is not ready")
+		missionExecutor = MissionManager.instance.getMissionExecutor() ?: throw IllegalStateException("mission executor is not ready")
 		missionExecutor.activeMission?.let { activeMission ->
 			onActiveMissionLoaded.postValue(activeMission)
 		}
 		missionExecutor.register(missionExecutorListener)
 		DroneManager.instance.registerDroneStateUpdatesListener(droneStateUpdatesListener)
+		SdkConnector.getInstance().registerListener(sdkStateListener)
 
 		ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 	}

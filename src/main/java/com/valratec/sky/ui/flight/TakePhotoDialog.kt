@@ -80,7 +80,7 @@ class TakePhotoDialog : DialogFragment() {
         super.onDismiss(dialog)
         Timber.d("onDismiss()")
         // cancel preview loading if it is in progress
-        MissionManager.getInstance().cancelLoadingPreview()
+        MissionManager.instance.cancelLoadingPreview()
         binding.lifecycleOwner = null
         binding.flightViewModel = null
         binding.imageView.setImageBitmap(null)

@@ -53,7 +53,7 @@ class MissionsPatternsViewModel : ViewModel() {
         currentVersion.postValue("version - ${VersionUtils.getCurrentVersionName(MyApplication.getInstance())}")
         // Removal in onCleared passes this same lambda instance, so the property must not be
         // replaced by a new lambda.
-        MissionManager.getInstance().addOnPlayCallback(onPlayCallback)
+        MissionManager.instance.addOnPlayCallback(onPlayCallback)
     }
 
     // region ========== Public methods ==========
@@ -282,7 +282,7 @@ class MissionsPatternsViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Unregisters the callback so MissionManager stops posting into this cleared ViewModel.
-        MissionManager.getInstance().removeOnPlayCallback(onPlayCallback)
+        MissionManager.instance.removeOnPlayCallback(onPlayCallback)
     }
 
     // endregion ========== Callbacks ==========

@@ -33,11 +33,11 @@ class PreFlightChecksFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.preCheckResultLiveData.observe(viewLifecycleOwner) { adapter.submit(it.list) }
         viewModel.startFlightEvent.observe(viewLifecycleOwner) {
-            MissionManager.getInstance().prepareToFlight()
+            MissionManager.instance.prepareToFlight()
             FlightActivity.start(requireContext())
             (activity as? PreFlightCheckActivity)?.finish()
         }
-        viewModel.mission = MissionManager.getInstance().getPreparedMission()
+        viewModel.mission = MissionManager.instance.getPreparedMission()
         viewModel.runPreCheck()
     }
 
