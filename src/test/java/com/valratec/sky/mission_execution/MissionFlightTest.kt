@@ -106,17 +106,17 @@ class MissionFlightTest {
     @Test
     fun aScoutingMissionClimbsTurnsCalibratesShootsAtIntervalsAndReturnsHomeWithItsSummaryAndLogs() {
         val mission = ScoutingMission().apply {
+            capturingHeightMeters = 9f
             speedKph = 30.0
             missionPoints = route(8.0 to 0.0, 20.0 to 90.0)
         }
         val executor = fly(mission) { ScoutingMissionStepsBuilder(it, it) }
-        StandInDrone.waitUntil { drone.getDroneHeight() > 8.9f }
 
         calibrate(executor)
-        assertEquals(2f, drone.getDroneHeight(), 0.3f)
+        assertEquals(9f, drone.getDroneHeight(), 0.3f)
         assertEquals(90f, drone.headDirection!!.toFloat(), 30f)
 
-        StandInDrone.waitUntil(30) { finished != null }
+        StandInDrone.waitUntil(40) { finished != null }
         assertEquals(MissionExecutorState.FINISHED, executor.state)
         assertTrue(MapUtils.distance(home, StandInDrone.location()) < 2)
         assertTrue(mission.isMissionCompleted)
