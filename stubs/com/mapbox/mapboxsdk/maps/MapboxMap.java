@@ -1,6 +1,9 @@
 // Stand-in for the Mapbox Maps SDK v9 MapboxMap: keeps its style, camera and listeners. Styles
-// load at once (nothing is fetched); with no touch input, gesture listeners are only kept.
+// load at once (nothing is fetched); a tap on the view reaches the click listeners, other gesture
+// listeners are only kept.
 package com.mapbox.mapboxsdk.maps;
+
+import android.graphics.PointF;
 
 import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.android.gestures.RotateGestureDetector;
@@ -105,6 +108,16 @@ public final class MapboxMap {
 
   public void addOnScaleListener(OnScaleListener listener) {
     listeners.add(listener);
+  }
+
+  /** The click listeners hear where the tap is on the map, in order, until one consumes it. */
+  void onTap(PointF point) {
+    LatLng latLng = getProjection().fromScreenLocation(point);
+    for (Object listener : new ArrayList<>(listeners)) {
+      if (listener instanceof OnMapClickListener && ((OnMapClickListener) listener).onMapClick(latLng)) {
+        return;
+      }
+    }
   }
 
   public interface OnMapClickListener {

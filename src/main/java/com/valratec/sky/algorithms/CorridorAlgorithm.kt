@@ -43,6 +43,11 @@ class CorridorAlgorithm(private val width: Double, private val angle: Int) {
             right.add(MapUtils.computeOffset(point, offset, heading + 90))
         }
         outsidePolygon = MyPolygon(left + right.reversed())
+        // A corridor of no width (the wizard's dense coverage) is flown along the line itself.
+        if (width <= 0.0) {
+            path = points.toList()
+            return
+        }
 
         val lengths = points.zipWithNext { a, b -> MapUtils.distance(a, b) }
         val totalLength = lengths.sum()

@@ -47,11 +47,12 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * The Mapbox map of the flight and offline-region screens, and the offline regions themselves. The
- * drawing calls need the style, so they are made from onMapInitComplete on. The offline region list
- * is shared by every instance: the list screen fetches it once, and regions added here join it.
+ * The Mapbox map of the planning, flight and offline-region screens, and the offline regions
+ * themselves. The drawing calls need the style, so they are made from onMapInitComplete on. The
+ * offline region list is shared by every instance: the list screen fetches it once, and regions
+ * added here join it. Under the plan it shows the user's fields and a field's imagery.
  */
-public class MyMapBox implements Map, OfflineMap {
+public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap {
 
   private static final String STYLE_URL = "mapbox://styles/mapbox/satellite-streets-v11";
   private static final int MAX_OFFLINE_REGIONS = 15;
@@ -82,6 +83,9 @@ public class MyMapBox implements Map, OfflineMap {
   private MyPolygon polygon = new MyPolygon();
   private MyLatLng takeoffLocation;
   private final List<Feature> picturePoints = new ArrayList<>();
+  private FieldsLayer fieldsLayer;
+  private RasterLayers rasterLayers;
+  private FieldSelectedListener fieldSelectedListener;
 
   /**
    * mapView may be null for a map that only manages offline regions.
@@ -107,6 +111,18 @@ public class MyMapBox implements Map, OfflineMap {
           style.addImage(icon.getIconName(),
               BitmapFactory.decodeResource(context.getResources(), icon.getIconRes()));
         }
+        fieldsLayer = new FieldsLayer(context, style, map);
+        rasterLayers = new RasterLayers(context, style, map);
+        map.addOnMapClickListener(point -> {
+          if (fieldSelectedListener == null) {
+            return false;
+          }
+          com.valratec.sky.data.model.fields.Feature field = fieldsLayer.handleClickOnField(point);
+          if (field != null) {
+            fieldSelectedListener.onFieldSelected(field);
+          }
+          return true;
+        });
         addLayer(new FillLayer("MY_POLYGON_FILL_LAYER", POLYGON_SOURCE_ID).withProperties(
             PropertyFactory.fillColor(context.getColor(R.color.polygon_fill)),
             PropertyFactory.fillOpacity(0.3f)));
@@ -272,6 +288,52 @@ public class MyMapBox implements Map, OfflineMap {
         GRID_POINTS_SOURCE_ID, PICTURES_SOURCE_ID, TAKEOFF_SOURCE_ID, DRONE_SOURCE_ID)) {
       setFeatures(sourceId, new ArrayList<>());
     }
+  }
+
+  @Override
+  public void drawFields(com.valratec.sky.data.model.fields.FeatureCollection fields) {
+    fieldsLayer.drawFields(fields);
+  }
+
+  @Override
+  public void setFieldsHaveLayersIds(List<String> fieldsHaveLayersIds) {
+    fieldsLayer.setFieldsHaveLayers(fieldsHaveLayersIds);
+  }
+
+  /**
+   * Until it is disabled, map taps choose a field for the listener instead of reaching the plan.
+   */
+  @Override
+  public void enableFieldSelectionState(FieldSelectionStateOptions options,
+      FieldSelectedListener fieldSelectedListener) {
+    this.fieldSelectedListener = fieldSelectedListener;
+    fieldsLayer.enableFieldSelectionState(options);
+  }
+
+  @Override
+  public void disableFieldSelectionState() {
+    fieldSelectedListener = null;
+    fieldsLayer.disableFieldSelectionState();
+  }
+
+  @Override
+  public boolean isFieldSelectionState() {
+    return fieldSelectedListener != null;
+  }
+
+  @Override
+  public void resetFieldSelection() {
+    fieldsLayer.resetFieldSelection();
+  }
+
+  @Override
+  public void showLayer(com.valratec.sky.data.model.layers.Layer layer) {
+    rasterLayers.showLayer(layer);
+  }
+
+  @Override
+  public void resetRasterLayer() {
+    rasterLayers.reset();
   }
 
   @Override

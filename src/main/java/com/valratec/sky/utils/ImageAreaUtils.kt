@@ -13,11 +13,22 @@ object ImageAreaUtils {
     private const val FULL_FRAME_DIAGONAL_MM = 43.2666
 
     @JvmStatic
-    fun calculatePhotoedAreaInSquareMeters(droneSpecs: DroneSpecs, picturesCount: Int, heightMeters: Float): Double {
-        val ratio = droneSpecs.imageRatio
-        val frameHeightMm = FULL_FRAME_DIAGONAL_MM / sqrt(1 + ratio * ratio)
-        val frameWidthMm = frameHeightMm * ratio
-        val scale = heightMeters / droneSpecs.equivalentFocalLength
-        return picturesCount * (frameWidthMm * scale) * (frameHeightMm * scale)
+    fun calculatePhotoedAreaInSquareMeters(droneSpecs: DroneSpecs, picturesCount: Int, heightMeters: Float): Double =
+        picturesCount * calculateAreaOfImage(heightMeters, droneSpecs.imageRatio, droneSpecs.equivalentFocalLength)
+
+    /** Ground area in m² of one photo taken straight down from heightMeters. */
+    @JvmStatic
+    fun calculateAreaOfImage(heightMeters: Float, imageRatio: Double, equivalentFocalLength: Double): Double {
+        val frameHeightMm = FULL_FRAME_DIAGONAL_MM / sqrt(1 + imageRatio * imageRatio)
+        val scale = heightMeters / equivalentFocalLength
+        return (frameHeightMm * imageRatio * scale) * (frameHeightMm * scale)
     }
+
+    /** The long side in meters (across the flight line) of a photo of area m² and width:height imageRatio. */
+    @JvmStatic
+    fun imageWidthFromArea(area: Double, imageRatio: Double): Double = sqrt(area * imageRatio)
+
+    /** The short side in meters (along the flight line) of a photo of area m² and width:height imageRatio. */
+    @JvmStatic
+    fun imageHeightFromArea(area: Double, imageRatio: Double): Double = sqrt(area / imageRatio)
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.databinding.Observable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -61,11 +61,11 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
         updateButtons()
     }
 
-    abstract val isMissionReadyToFly: Boolean
+    abstract fun isMissionReadyToFly(): Boolean
 
-    abstract val isMissionReadyToSave: Boolean
+    abstract fun isMissionReadyToSave(): Boolean
 
-    abstract val coveredAreaBarText: String
+    abstract fun getCoveredAreaBarText(): String?
 
     abstract fun calculateMission()
 
@@ -189,12 +189,12 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
         // Disconnected: save if ready, else the no-connection text. Connected: lets-fly, enabled
         // only if ready to save.
         if (!isDroneConnected()) {
-            if (isMissionReadyToSave)
+            if (isMissionReadyToSave())
                 settingsPanelButtonLiveData.postValue(SettingsPanelButton.SaveButton)
             else
                 settingsPanelButtonLiveData.postValue(SettingsPanelButton.NoConnectionText)
         } else {
-            if (isMissionReadyToSave)
+            if (isMissionReadyToSave())
                 settingsPanelButtonLiveData.postValue(SettingsPanelButton.LetsFlyButton)
             else
                 settingsPanelButtonLiveData.postValue(SettingsPanelButton.LetsFlyButtonDisabled)
@@ -202,9 +202,9 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     }
 
     val droneConnectionLiveData = MutableLiveData<Boolean>(false)
-    val coveredAreaBarTextLiveData = MutableLiveData<String>("")
+    val coveredAreaBarTextLiveData = MutableLiveData<String?>("")
     val coveredAreaBarVisibilty =
-        Transformations.map(coveredAreaBarTextLiveData) { it != null && !it.isBlank() }
+        coveredAreaBarTextLiveData.map { it != null && !it.isBlank() }
     val goToPreCheckLiveEvent = SingleLiveEvent<Mission>()
     val showNameDialogEvent = SingleLiveEvent<Any?>()
     val closeKeyboardEvent = SingleLiveEvent<Any?>()
@@ -232,16 +232,14 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     }
 
     protected fun isDroneConnected(): Boolean {
-        return DroneManager.instance.drone.isConnected
+        return DroneManager.instance.drone.isConnected()
     }
 
-    protected fun getDrone(): Drone {
-        return DroneManager.instance.drone
-    }
+    protected val drone: Drone
+        get() = DroneManager.instance.drone
 
-    fun getConnectedDroneModel(): DroneSpecs? {
-        return DroneManager.instance.drone.droneModel
-    }
+    val connectedDroneModel: DroneSpecs?
+        get() = DroneManager.instance.drone.droneModel
 
     override fun onCleared() {
         super.onCleared()
@@ -281,7 +279,7 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     }
 
     fun setDroneModelToMission() {
-        getConnectedDroneModel()?.let {
+        connectedDroneModel?.let {
             _mission.droneModel = it
         }
     }
@@ -299,14 +297,14 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     }
 
     fun onLetsFlyClick() {
-        if (isMissionReadyToFly) {
+        if (isMissionReadyToFly()) {
             DefaultDataRepository.instance.saveMissionPlan(_mission)
             EventBus.getDefault().post(SavedMissionListUpdatedEvent())
             // Order matters. The manager is reset, then prepared with this mission, then given the
             // play callback, which reads _mission when play starts.
-            MissionManager.instance.reset()
-            MissionManager.instance.prepareMission(_mission)
-            MissionManager.instance.addOnPlayCallback {
+            MissionManager.getInstance().reset()
+            MissionManager.getInstance().prepareMission(_mission)
+            MissionManager.getInstance().addOnPlayCallback {
                 onMissionStartPlayingLiveEvent.postValue(_mission)
             }
             goToPreCheckLiveEvent.postValue(_mission)
@@ -320,7 +318,9 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     var redrawMap = SingleLiveEvent<Mission>()
 
     fun refreshCoveredAreaBarText() {
-        coveredAreaBarTextLiveData.postValue(coveredAreaBarText)
+        coveredAreaBarTextLiveData.postValue(getCoveredAreaBarText())
+        // The planners call this once a route is planned, when the plan may have become ready.
+        updateButtons()
     }
 
     open fun onMapLoad() {
@@ -359,7 +359,7 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
 
     val selectFieldLiveData = MutableLiveData<SelectField>()
 
-    val selectFieldTitleText = Transformations.map(selectFieldLiveData) {
+    val selectFieldTitleText = selectFieldLiveData.map {
         when (it) {
             SelectField.FOR_POLYGON -> translate("tap_on_field_you_want_to_copy_his_boundaries")
             SelectField.FOR_LAYERS -> translate("tap_on_field_you_want_to_see_his_layers")

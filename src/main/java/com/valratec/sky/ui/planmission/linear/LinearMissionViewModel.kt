@@ -110,11 +110,11 @@ class LinearMissionViewModel :
         _mission.missionId = System.currentTimeMillis()
 
         patternConfig?.missionHeightMeters?.let { height ->
-            _mission.capturingHeightMeters = height
+            _mission.capturingHeightMeters = height.toFloat()
         }
 
         patternConfig?.corridorWidth?.let { width ->
-            (_mission as LinearMission).corridorWidthInMeter = width
+            (_mission as LinearMission).corridorWidthInMeter = width.toDouble()
         }
 
         missionLiveData.postValue(_mission)
@@ -148,7 +148,7 @@ class LinearMissionViewModel :
             when (
                 val mission =
                     DefaultDataRepository
-                        .getInstance()
+                        .instance
                         .getMissionById(missionId)
             ) {
                 is LinearMission -> {
@@ -167,7 +167,7 @@ class LinearMissionViewModel :
                             endTime = 0L
                             pathPointIndex = 0
                             picturesToTake = mission.picturesToTake
-                            missionCompleted = false
+                            isMissionCompleted = false
                         }
                     connectedDroneModel?.let { _mission.droneModel = it }
 
@@ -188,8 +188,7 @@ class LinearMissionViewModel :
         }
     }
 
-    override val coveredAreaBarText: String
-        get() {
+    override fun getCoveredAreaBarText(): String {
             val mission = _mission as LinearMission
             // With fewer than two path points there is no length to measure, so a placeholder text
             // is shown.
@@ -294,7 +293,7 @@ class LinearMissionViewModel :
      * The height changes both the path and the speed band, so both are recomputed.
      */
     fun onDroneHeightChange(height: Int) {
-        _mission.capturingHeightMeters = height
+        _mission.capturingHeightMeters = height.toFloat()
         calculateMission()
         specifyDroneSpeed()
     }

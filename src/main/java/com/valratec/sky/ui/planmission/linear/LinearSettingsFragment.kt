@@ -109,14 +109,14 @@ class LinearSettingsFragment : PlanSettingsFragment() {
 
     private fun initListeners() {
         settingBinding.degreeSeeker.setSeekerListener(object :
-            ParameterSeekerV2.ParameterSeekerV2Listener {
+            ParameterSeekerV2.ParameterSeekerV2Listener() {
             override fun onSeeking(seekParams: SeekParams) {
                 planMissionViewModel.onAngleChange(seekParams.progress)
             }
         })
 
         settingBinding.heightSeeker.setSeekerListener(object :
-            ParameterSeekerV2.ParameterSeekerV2Listener {
+            ParameterSeekerV2.ParameterSeekerV2Listener() {
             override fun onSeeking(seekParams: SeekParams) {
                 planMissionViewModel.onDroneHeightChange(seekParams.progress)
             }

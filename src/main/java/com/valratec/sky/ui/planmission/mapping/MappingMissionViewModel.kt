@@ -131,14 +131,14 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 missionAlgorithm.load(nearestPoint, shrinkPolygon)
                 // Ground footprint width of one image at the capturing height for the selected
                 // drone's camera.
-                missionAlgorithm.imageWidth = ImageAreaUtils.imageWidthFromArea(
+                missionAlgorithm.setImageWidth(ImageAreaUtils.imageWidthFromArea(
                     ImageAreaUtils.calculateAreaOfImage(
                         _mission.capturingHeightMeters,
                         droneModel.imageRatio,
                         droneModel.equivalentFocalLength
                     ),
                     droneModel.imageRatio
-                )
+                ))
 
 
                 if (superOptimization) {
@@ -260,7 +260,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 endTime = 0L
                 pathPointIndex = 0
                 picturesToTake = mission.picturesToTake
-                missionCompleted = false
+                isMissionCompleted = false
             }
 
             // A loaded mission keeps its saved angle. Setting optimization to false also re-arms
@@ -302,7 +302,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
     override fun loadNewMission(patternConfig: PatternConfig?) {
         _mission.missionId = System.currentTimeMillis()
         patternConfig?.missionHeightMeters?.let {
-            _mission.capturingHeightMeters = it
+            _mission.capturingHeightMeters = it.toFloat()
         }
 
         connectedDroneModel?.let {
@@ -319,7 +319,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     fun onDroneHeightChange(droneHeight: Int) {
         Timber.d("onDroneHeightChange($droneHeight)")
-        _mission.capturingHeightMeters = droneHeight
+        _mission.capturingHeightMeters = droneHeight.toFloat()
         calculateSpeed()
         calculateMission()
         updateButtons()

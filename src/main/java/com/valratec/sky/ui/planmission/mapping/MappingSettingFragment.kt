@@ -175,7 +175,7 @@ class MappingSettingFragment : PlanSettingsFragment() {
                 is Result.Success ->{
                     // Detach the listener so the programmatic update is not reported back as a user change
                     settingBinding.rotationSeekBar.setOnSeekChangeListener(null)
-                    settingBinding.rotationSeekBar.setProgress(result.data.toInt())
+                    settingBinding.rotationSeekBar.setProgress(result.data.toFloat())
                     settingBinding.rotationAngleTextView.text =getString(R.string.angle_x_degrees,result.data)
                     // Reattach the listener after the update; otherwise later user drags would
                     // never reach the view model.
@@ -197,6 +197,7 @@ class MappingSettingFragment : PlanSettingsFragment() {
                     }
                     searchingRouteDialog?.show()
                 }
+                is Result.Error -> {}
             }
 
         }

@@ -258,7 +258,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     override fun loadMission(missionId: Long, duplicate: Boolean) {
         viewModelScope.launch {
-            (DefaultDataRepository.getInstance().getMissionById(missionId))?.also { mission ->
+            (DefaultDataRepository.instance.getMissionById(missionId))?.also { mission ->
                 if (mission !is ScoutingMission) {
                     return@launch
                 }
@@ -273,12 +273,12 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 newMission.missionId =
                     if (duplicate) System.currentTimeMillis() else newMission.missionId
                 newMission.accomplishment = 0
-                newMission.picturesTaken = ArrayList<String>()
+                newMission.picturesTaken = ArrayList()
                 newMission.startTime = 0
                 newMission.endTime = 0
                 newMission.pathPointIndex = 0
                 newMission.picturesToTake = oldMission.picturesToTake
-                newMission.missionCompleted = false
+                newMission.isMissionCompleted = false
 
                 // A loaded mission keeps its saved routeAngle instead of having it re-optimized.
                 optimizeAngle.postValue(false)
@@ -303,7 +303,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
         missionLiveData.postValue(_mission.apply {
             missionId = System.currentTimeMillis()
             // The pattern height applies only when a config with a height is given.
-            patternConfig?.missionHeightMeters?.let { droneHeight -> capturingHeightMeters = droneHeight }
+            patternConfig?.missionHeightMeters?.let { droneHeight -> capturingHeightMeters = droneHeight.toFloat() }
         })
         _mission.addOnPropertyChangedCallback(missionNamePropertyListener)
         if (_mission.name.isNullOrBlank()) {
@@ -329,7 +329,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
     }
 
     fun onDroneHeightChange(droneHeight: Int) {
-        _mission.capturingHeightMeters = droneHeight
+        _mission.capturingHeightMeters = droneHeight.toFloat()
     }
 
     fun onMissionTimeChange(time: Int) {
@@ -352,7 +352,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     fun onDroneSpeedChange(speed: Int) {
         Timber.d("onDroneSpeedChange($speed)")
-        _mission.speedKph = speed
+        _mission.speedKph = speed.toDouble()
         calculateMission()
         updateButtons()
     }
@@ -408,7 +408,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
         var landAreaInSquareMeter: Double =
             MapUtils.calculatePolygonAreaInSquareMeter(_mission.polygon)
         var unitName: String = translate("dunam")
-        when (AppSharedPrefs.getInstance().areaUnit) {
+        when (AppSharedPrefs.instance.areaUnit) {
             AreaUnit.DUNAM -> {
                 unitName = translate("dunam")
                 // A dunam is counted as 1000 m², so 25000 m² shows as 25.

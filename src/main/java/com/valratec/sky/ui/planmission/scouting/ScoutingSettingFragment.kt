@@ -139,7 +139,7 @@ class ScoutingSettingFragment : PlanSettingsFragment() {
                 settingBinding.rotationSeekBar.setOnSeekChangeListener(null)
                 // The bar gets the truncated value (37.8 becomes 37) while the label gets
                 // result.data as is.
-                settingBinding.rotationSeekBar.setProgress(result.data.toInt())
+                settingBinding.rotationSeekBar.setProgress(result.data.toFloat())
                 settingBinding.rotationAngleTextView.text =
                     getString(R.string.angle_x_degrees, result.data)
                 settingBinding.rotationSeekBar.setOnSeekChangeListener(routeAngleSeekBarListener)

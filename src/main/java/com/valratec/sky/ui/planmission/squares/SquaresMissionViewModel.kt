@@ -155,7 +155,7 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
                     endTime = 0L
                     pathPointIndex = 0
                     picturesToTake = m.picturesToTake
-                    missionCompleted = false
+                    isMissionCompleted = false
                 }
                 missionLoadedFromDisk = true
                 missionLiveData.postValue(_mission)
@@ -177,7 +177,7 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
         patternConfig?.squareSizeDunam?.toDouble()?.let {
             (_mission as SquaresMission).sampleAreaInMeterSquares = (it * 1000)
         }
-        patternConfig?.missionHeightMeters?.toInt()?.let {
+        patternConfig?.missionHeightMeters?.toFloat()?.let {
             (_mission as SquaresMission).capturingHeightMeters = it
         }
         missionLiveData.postValue(_mission)
@@ -196,7 +196,7 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     fun onDroneHeightChange(droneHeight: Int) {
         Timber.d("onDroneHeightChange($droneHeight)")
-        _mission.capturingHeightMeters = droneHeight
+        _mission.capturingHeightMeters = droneHeight.toFloat()
         // Speed rises with height. Heights outside 1..120, including 0 and negatives, get 45 km/h.
         // Only the summary text is refreshed here, not the route.
         when (droneHeight) {
