@@ -53,8 +53,8 @@ class ExistingMissionViewModel : ViewModel() {
      */
     fun onResumeMissionButtonClick(missionWithLogs: MissionWithLogs) {
         val mission = missionWithLogs.lastResumeLogs?.mission ?: return
-        MissionManager.getInstance().prepareMission(mission, PrepareMissionType.RESUME_FROM_SAVED_MISSION)
-        MissionManager.getInstance().addOnPlayCallback { closeExistingMissionsScreenEvent.postValue(it) }
+        MissionManager.instance.prepareMission(mission, PrepareMissionType.RESUME_FROM_SAVED_MISSION)
+        MissionManager.instance.addOnPlayCallback { closeExistingMissionsScreenEvent.postValue(it) }
         goToPreCheckLiveEvent.postValue(mission)
     }
 

@@ -302,9 +302,9 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
             EventBus.getDefault().post(SavedMissionListUpdatedEvent())
             // Order matters. The manager is reset, then prepared with this mission, then given the
             // play callback, which reads _mission when play starts.
-            MissionManager.getInstance().reset()
-            MissionManager.getInstance().prepareMission(_mission)
-            MissionManager.getInstance().addOnPlayCallback {
+            MissionManager.instance.reset()
+            MissionManager.instance.prepareMission(_mission)
+            MissionManager.instance.addOnPlayCallback {
                 onMissionStartPlayingLiveEvent.postValue(_mission)
             }
             goToPreCheckLiveEvent.postValue(_mission)
