@@ -19,4 +19,9 @@ public class UserDetails {
      */
     @SerializedName("area_unit")
     public AreaUnit areaUnit;
+    /**
+     * Whether the user is one of the company's own, who also see the drone's gallery.
+     */
+    @SerializedName("agro_user")
+    public boolean agroUser;
 }

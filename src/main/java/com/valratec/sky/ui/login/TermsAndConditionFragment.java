@@ -10,8 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.valratec.sky.Constants;
 import com.valratec.sky.R;
 import com.valratec.sky.data.LocalCache;
+import com.valratec.sky.data.network.ApiServiceKt;
 
 /**
  * Shows the terms in a WebView and records acceptance. The host activity is notified only if it
@@ -49,13 +51,11 @@ public class TermsAndConditionFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        // The button is looked up in the activity's views, so it must be part of the activity
-        // layout.
-        Button button = getActivity().findViewById(R.id.accept_button);
+        Button button = view.findViewById(R.id.accept_button);
         button.setOnClickListener((view1)-> {
             acceptClicked();
         });
         WebView webView = view.findViewById(R.id.terms_web_view);
-        webView.loadUrl("https://static-pages.example/terms-of-use.txt");
+        webView.loadUrl(ApiServiceKt.backendUrl(Constants.TERMS_OF_USE_URL));
     }
 }

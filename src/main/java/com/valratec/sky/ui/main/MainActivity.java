@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements
             .setPositiveButton(translate("ok"), (dialog, which) -> {
                 dialog.dismiss();
                 LocalCache.getInstance().saveUserDetails(new UserDetails(), true);
-                AppSharedPrefs.Companion.getInstance().setLoginCredential(null);
+                AppSharedPrefs.getInstance().setLoginCredential(null);
                 LocalCache.getInstance().setDockingStationBase(false);
                 finish();
             })
