@@ -26,6 +26,7 @@ class LogToFileTreeTest {
 
     @Before
     fun plantTree() {
+        Timber.uprootAll() // trees that an earlier test's MyApplication planted would log each record again
         Logger.getLogger("AgroScout-File-Logger").useParentHandlers = false
         val provider = DefaultLogsDirectoryProvider(RuntimeEnvironment.getApplication())
         directory = provider.provideDirectory()
