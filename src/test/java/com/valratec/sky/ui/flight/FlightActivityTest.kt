@@ -3,6 +3,7 @@ package com.valratec.sky.ui.flight
 import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -76,11 +77,11 @@ class FlightActivityTest {
         // the calibration photo shows; a brighter setting takes it again; taking off now accepts it
         waitUntil { photoDialog(activity)?.view?.findViewById<ImageView>(R.id.imageView)?.drawable != null }
         val photo = photoDialog(activity)!!.requireView().findViewById<ImageView>(R.id.imageView)
-        val first = photo.drawable
+        val first = (photo.drawable as BitmapDrawable).bitmap
         val seekBar = photoDialog(activity)!!.requireView().findViewById<IndicatorSeekBar>(R.id.brightnessSeekBar)
         seekBar.setProgress(activity.flightViewModel.brightnessListLiveData.value!!.indexOf(2).toFloat())
         seekBar.onSeekChangeListener.onStopTrackingTouch(seekBar)
-        waitUntil { photo.drawable !== first }
+        waitUntil { (photo.drawable as BitmapDrawable).bitmap.let { it != null && it !== first } }
         assertEquals(2, activity.flightViewModel.brightnessLiveData.value)
         assertEquals(MissionExecutorState.CALIBRATION_IMAGE, executor.state)
         photoDialog(activity)!!.requireView().findViewById<View>(R.id.takeoffNowButton).performClick()
