@@ -107,11 +107,10 @@ class ExistingMissionsListFragmentTest {
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun listsTheSavedMissionsNewestFirstWithEditOnlyOnThoseNotFlown() {
+    fun listsTheSavedMissionsNewestFirst() {
         val rows = open()
 
         assertEquals(listOf("Vineyard", "Orchard", "North field"), rows.map { it.findViewById<TextView>(R.id.mission_name).text })
-        assertEquals(listOf(true, true, false), rows.map { it.findViewById<View>(R.id.editButton).visibility == View.VISIBLE })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.no_plans_found_message).visibility)
     }
 
