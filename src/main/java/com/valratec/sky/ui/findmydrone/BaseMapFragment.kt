@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.mapbox.mapboxsdk.maps.MapView
 
 /**
- * A find-my-drone fragment that shows a map. Its view calls mapView.onCreate; the rest of the map
+ * A fragment that shows a map (find my drone, the planners). Its view calls mapView.onCreate; the rest of the map
  * view's lifecycle is forwarded from the fragment's here.
  */
 abstract class BaseMapFragment : Fragment() {

@@ -4,23 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import com.mapbox.mapboxsdk.maps.MapView
 import com.valratec.sky.maps.FieldLayerMap
 import com.valratec.sky.maps.FieldSelectionStateOptions
 import com.valratec.sky.maps.RasterLayersMap
+import com.valratec.sky.ui.findmydrone.BaseMapFragment
 
 /**
  * The map of a planning screen. It shows the user's fields and a field's imagery as the view model
  * asks, hands a tapped field back while one is to be chosen, and tells the view model once the map
  * is ready; the subclass builds its map and draws the plan.
  */
-abstract class PlanningMapFragment<M> : Fragment() where M : FieldLayerMap, M : RasterLayersMap {
+abstract class PlanningMapFragment<M> : BaseMapFragment() where M : FieldLayerMap, M : RasterLayersMap {
 
     protected val planMissionViewModel: MissionPlanViewModel
         get() = (requireActivity() as PlanMissionActivity).planMissionViewModel
 
-    protected lateinit var mapView: MapView
+    override lateinit var mapView: MapView
     protected lateinit var map: M
 
     /** Builds the map on mapView; once it is initialised, the subclass calls onMapReady. */
@@ -53,40 +53,5 @@ abstract class PlanningMapFragment<M> : Fragment() where M : FieldLayerMap, M : 
         }
         viewModel.resetLayersEvent.observe(viewLifecycleOwner) { map.resetRasterLayer() }
         viewModel.onMapLoad()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        mapView.onStart()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        mapView.onResume()
-    }
-
-    override fun onPause() {
-        mapView.onPause()
-        super.onPause()
-    }
-
-    override fun onStop() {
-        mapView.onStop()
-        super.onStop()
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        if (this::mapView.isInitialized) mapView.onSaveInstanceState(outState)
-    }
-
-    override fun onLowMemory() {
-        super.onLowMemory()
-        mapView.onLowMemory()
-    }
-
-    override fun onDestroyView() {
-        mapView.onDestroy()
-        super.onDestroyView()
     }
 }
