@@ -9,7 +9,9 @@ import dji.sdk.base.BaseProduct;
 
 /**
  * A calibration started on the ground goes through HORIZONTAL and VERTICAL (the user turning the
- * aircraft, STEP_SECONDS each) to SUCCESSFUL; stopping it gives NOT_CALIBRATING.
+ * aircraft, STEP_SECONDS each) to SUCCESSFUL; stopping it gives NOT_CALIBRATING. It needs
+ * calibrating (hasError) once the setting sky.drone.compass.error changes to "true", until a
+ * calibration succeeds.
  */
 public class Compass extends BaseComponent {
     private static final double STEP_SECONDS = 3;
@@ -18,6 +20,8 @@ public class Compass extends BaseComponent {
     private volatile CompassCalibrationState calibrationState = CompassCalibrationState.NOT_CALIBRATING;
     private volatile CompassCalibrationState.Callback calibrationStateCallback;
     private double stepClock;
+    private volatile boolean error;
+    private String errorSetting;
 
     Compass(BaseProduct product, FlightController flightController) {
         super(product);
@@ -28,7 +32,7 @@ public class Compass extends BaseComponent {
         return calibrationState == CompassCalibrationState.HORIZONTAL || calibrationState == CompassCalibrationState.VERTICAL;
     }
 
-    public boolean hasError() { return false; }
+    public boolean hasError() { return error; }
 
     public void startCalibration(CommonCallbacks.CompletionCallback<DJIError> callback) {
         run(callback, () -> {
@@ -46,12 +50,16 @@ public class Compass extends BaseComponent {
 
     @Override
     protected void simulate(double seconds) {
+        String setting = System.getProperty("sky.drone.compass.error");
+        if (setting != null && !setting.equals(errorSetting)) error = Boolean.parseBoolean(setting);
+        errorSetting = setting;
         if (!isCalibrating() || (stepClock += seconds) < STEP_SECONDS) return;
         enter(calibrationState == CompassCalibrationState.HORIZONTAL ? CompassCalibrationState.VERTICAL : CompassCalibrationState.SUCCESSFUL);
     }
 
     private void enter(CompassCalibrationState state) {
         calibrationState = state;
+        if (state == CompassCalibrationState.SUCCESSFUL) error = false;
         stepClock = 0;
         CompassCalibrationState.Callback callback = calibrationStateCallback;
         if (isConnected() && callback != null) callback.onUpdate(state);

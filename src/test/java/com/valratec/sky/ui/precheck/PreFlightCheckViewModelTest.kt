@@ -9,13 +9,16 @@ import com.valratec.sky.data.model.missions.ScoutingMission
 import com.valratec.sky.data.model.precheck.PreCheckStatus.ERROR
 import com.valratec.sky.data.model.precheck.PreCheckStatus.VALID
 import com.valratec.sky.databinding.FragmentCompassCalibrationBindingImpl
+import com.valratec.sky.drone_control.DroneManager
 import com.valratec.sky.drone_control.StandInDrone
+import com.valratec.sky.services.CompassErrorAdditional
 import com.valratec.sky.services.DroneFlightValidationServiceTest.Companion.fieldAway
 import com.valratec.sky.ui.base.BaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,7 +93,12 @@ class PreFlightCheckViewModelTest {
     }
 
     @Test
-    fun calibratingTheCompassGoesThroughItsStepsToDone() {
+    fun aCompassInErrorOffersCalibrationWhichGoesThroughItsStepsToDoneAndClearsTheError() {
+        System.setProperty("sky.drone.compass.error", "true")
+        StandInDrone.waitUntil { DroneManager.instance.drone.compassModule!!.hasError }
+        viewModel.runPreCheck()
+        assertTrue(compassCheck().status == ERROR && compassCheck().additionalInfo is CompassErrorAdditional)
+
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_compass_calibration, null)
         val binding = FragmentCompassCalibrationBindingImpl(null, view)
@@ -119,5 +127,10 @@ class PreFlightCheckViewModelTest {
         assertEquals(View.VISIBLE, binding.lottieDoneAnimationView.visibility)
         assertEquals(View.GONE, binding.calibrateLayout.visibility)
         assertEquals(View.GONE, binding.rotateVerticallyLayout.visibility)
+        viewModel.onCompassCalibrationClosed()
+        assertEquals(VALID, compassCheck().status)
+        System.clearProperty("sky.drone.compass.error")
     }
+
+    private fun compassCheck() = viewModel.preCheckResultLiveData.value!!.list.single { it.title == "Compass calibration" }
 }
