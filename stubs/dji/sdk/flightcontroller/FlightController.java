@@ -25,7 +25,8 @@ import dji.sdk.battery.Battery;
  * roll/pitch: roll along the nose, pitch to the right; ANGLE yaw; VELOCITY vertical) move the
  * aircraft by velocity times time while they are fresher than a second; go-home climbs to the
  * go-home height, flies to the home point, descends and lands; landing descends and lands. The
- * state goes to the state callback ten times a second.
+ * state goes to the state callback ten times a second. Its flight mode is ATTI without GPS or while
+ * the remote's flight-mode switch, the setting sky.drone.mode (default P), is out of P.
  */
 public class FlightController extends BaseComponent {
     private static final double METRES_PER_DEGREE = 111_320;
@@ -269,7 +270,7 @@ public class FlightController extends BaseComponent {
     private FlightControllerState snapshot() {
         int satellites = Integer.getInteger("sky.drone.satellites", 18);
         boolean gps = satellites > 0;
-        FlightMode mode = !gps ? FlightMode.ATTI
+        FlightMode mode = !gps || !"P".equals(System.getProperty("sky.drone.mode", "P")) ? FlightMode.ATTI
                 : goingHome ? FlightMode.GO_HOME
                 : flying && virtualStickEnabled ? FlightMode.JOYSTICK
                 : FlightMode.GPS_ATTI;

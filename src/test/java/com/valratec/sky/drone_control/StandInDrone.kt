@@ -55,6 +55,7 @@ object StandInDrone {
         System.clearProperty("sky.drone.connected")
         System.clearProperty("sky.drone.battery")
         System.clearProperty("sky.drone.satellites")
+        System.clearProperty("sky.drone.mode")
     }
 
     /** Sets the battery and waits until the drone reports it. */

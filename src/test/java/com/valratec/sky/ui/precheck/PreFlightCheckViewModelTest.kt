@@ -72,19 +72,21 @@ class PreFlightCheckViewModelTest {
     }
 
     @Test
-    fun lowBatteryAndTooFewSatellitesShowTheErrorAndKeepTheDroneOnTheGround() {
+    fun lowBatteryAFlightModeOtherThanPAndTooFewSatellitesShowTheErrorAndKeepTheDroneOnTheGround() {
         StandInDrone.setBattery(25)
+        System.setProperty("sky.drone.mode", "A")
         StandInDrone.setSatellites(4)
         viewModel.runPreCheck()
 
         val errors = viewModel.preCheckResultLiveData.value!!.list.filter { it.status == ERROR }
-        assertEquals(listOf("Battery level", "GPS signal"), errors.map { it.title })
+        assertEquals(listOf("Battery level", "Flight mode P", "GPS signal"), errors.map { it.title })
         assertEquals("The battery is too low to fly.", errors[0].description)
         assertEquals("Fix the errors, then try again.", viewModel.preCheckErrorMessageLiveData.value)
         assertEquals("Try again", viewModel.preCheckLetsFlyButtonTextLiveData.value)
 
         // "Try again" checks again and flies only on a later click once all systems go.
         StandInDrone.setBattery(80)
+        System.setProperty("sky.drone.mode", "P")
         StandInDrone.setSatellites(12)
         viewModel.onPreCheckLetsFlyClick()
         assertNull(viewModel.startFlightEvent.value)
