@@ -19,11 +19,13 @@ import dji.sdk.media.MediaManager;
 import dji.sdk.products.Aircraft;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
 
 /**
  * The simulated camera keeps the settings it is given. A shot (one in SINGLE mode, one every
- * interval in INTERVAL mode until stopped or counted out) stores a photo on the storage in use and
- * hands its MediaFile, with a small preview in the photo's aspect ratio, to the new-file callbacks. Its pictures show the
+ * interval in INTERVAL mode until stopped or counted out) takes STORE_MILLIS of the aircraft's
+ * clock to expose and store; then the photo is on the storage in use and the camera hands its
+ * MediaFile, with a small preview in the photo's aspect ratio, to the new-file callbacks. Its pictures show the
  * field below (crop rows moving with the aircraft, sky above when the gimbal is level), lit by
  * the exposure settings: the automatic modes expose right (shifted by the compensation), MANUAL
  * by ISO and shutter, right at ISO 100 and 1/2000 s. Its media manager keeps the photos, dated by
@@ -36,6 +38,7 @@ public class Camera extends BaseComponent {
     private static final int SDCARD_CAPACITY = 5000;
     private static final int INTERNAL_CAPACITY = 300;
     private static final int ENDLESS = 255;
+    private static final long STORE_MILLIS = 400;
     private static final int SKY = 0xFF96BEE6;
     private static final int CROP = 0xFF468232;
     private static final int SOIL = 0xFF785F3C;
@@ -56,6 +59,7 @@ public class Camera extends BaseComponent {
     private volatile StorageLocation storageLocation = StorageLocation.SDCARD;
     private volatile String mediaFileCustomInformation;
     private final int[] photosStored = new int[StorageLocation.values().length];
+    private final ArrayDeque<MediaFile> storing = new ArrayDeque<>();
     private int photoCount;
     private boolean intervalShooting;
     private int intervalShotsLeft;
@@ -196,6 +200,8 @@ public class Camera extends BaseComponent {
             nextShotClock += photoTimeIntervalSettings.getTimeIntervalInSeconds();
             if (intervalShotsLeft != ENDLESS && --intervalShotsLeft <= 0) intervalShooting = false;
         }
+        long now = ((Aircraft) product).currentTimeMillis();
+        while (!storing.isEmpty() && storing.peek().getTimeCreated() + STORE_MILLIS <= now) store(storing.poll());
         if (!isConnected()) return;
         SystemState.Callback systemCallback = systemStateCallback;
         if (systemCallback != null) systemCallback.onUpdate(new SystemState(CameraMode.SHOOT_PHOTO, intervalShooting));
@@ -227,6 +233,10 @@ public class Camera extends BaseComponent {
         MediaFile file = new MediaFile(this, ++photoCount, ((Aircraft) product).currentTimeMillis(), raw ? MediaFile.MediaType.RAW_DNG : MediaFile.MediaType.JPEG,
                 raw ? 40_000_000L : 8_000_000L, shootPhotoMode,
                 Bitmap.createBitmap(picture(PREVIEW_WIDTH, previewHeight), PREVIEW_WIDTH, previewHeight, Bitmap.Config.ARGB_8888));
+        storing.add(file);
+    }
+
+    private void store(MediaFile file) {
         mediaManager.store(storageLocation, file);
         if (!isConnected()) return;
         MediaFile.Callback callback = mediaFileCallback;

@@ -145,10 +145,11 @@ class MissionFlightTest {
         val executor = fly(mission) { SquaresMissionStepsBuilder(it, it) }
         calibrate(executor)
 
-        StandInDrone.waitUntil(40) { executor.state == GO_TO_HOME }
+        // each photo is placed where the drone is once the camera has stored it, up to half a second
+        // (2 m at 15 km/h) on; the last one's comes as the drone starts home
+        StandInDrone.waitUntil(40) { executor.state == GO_TO_HOME && mission.picturesTaken.size == 3 }
         assertTrue(mission.isMissionCompleted)
-        assertEquals(3, mission.picturesTaken.size)
-        mission.picturesTaken.zip(mission.missionPoints).forEach { (photo, point) -> assertTrue(MapUtils.distance(photo, point) < 2) }
+        mission.picturesTaken.zip(mission.missionPoints).forEach { (photo, point) -> assertTrue(MapUtils.distance(photo, point) < 4) }
         assertEquals(100, mission.accomplishment)
     }
 
