@@ -163,8 +163,8 @@ class FlightLogsActivityTest {
         val port = server!!.port
         stopServer()
         runBlocking { logs.sendMissionLogs() }
+        // started again on its port and data, the server still knows the session
         server = BackendServer(port, Paths.get("stubs/backend").toAbsolutePath(), uploads)
-        login()
         val screen = open()
         assertEquals(listOf("North orchard" to LogState.FAILED), screen.shown())
 
