@@ -82,7 +82,7 @@ class PlanRoutesTest {
         val mission = viewModel._mission as MappingMission
         assertEquals(DroneSpecs.MAVIC_2_PRO, mission.droneModel)
         waitUntil { viewModel.coveredAreaBarTextLiveData.value!!.isNotEmpty() }
-        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("\\d+ photos \\| 6\\d\\.\\d+ Dunam \\| \\d+ min").matches(viewModel.coveredAreaBarTextLiveData.value!!))
+        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("\\d+ photos \\| 6\\d\\.\\d Dunam \\| \\d+ min").matches(viewModel.coveredAreaBarTextLiveData.value!!))
         // At 40 m a photo is 51 m wide; 70 %% side overlap leaves 15 m between passes over the 245 m wide field.
         assertEquals(16.0, mission.mappingLines.size.toDouble(), 2.0)
 
@@ -113,7 +113,7 @@ class PlanRoutesTest {
         val squares = mission.gridPoints.size
         assertTrue(squares in 8..16)
         waitUntil { viewModel.coveredAreaBarTextLiveData.value!!.isNotEmpty() }
-        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("$squares squares \\| 6\\d\\.\\d+ Dunam \\| \\d+ (min|sec)").matches(viewModel.coveredAreaBarTextLiveData.value!!))
+        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("$squares squares \\| 6\\d\\.\\d Dunam \\| \\d+ (min|sec)").matches(viewModel.coveredAreaBarTextLiveData.value!!))
 
         viewModel.onSampleAreaChange(1000.0)
         viewModel.newRouteLength(mission.totalRouteDistance)
@@ -132,7 +132,7 @@ class PlanRoutesTest {
         waitUntil { mission.missionPoints.size == 3 }
         assertEquals(points, mission.missionPoints)
         waitUntil { viewModel.coveredAreaBarTextLiveData.value!!.startsWith("Length") }
-        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("Length 3\\d\\d\\.\\d+ m \\| Time 00:0\\d \\| \\d+ photos").matches(viewModel.coveredAreaBarTextLiveData.value!!))
+        assertTrue(viewModel.coveredAreaBarTextLiveData.value, Regex("Length 3\\d\\d\\.\\d m \\| Time 00:0\\d \\| \\d+ photos").matches(viewModel.coveredAreaBarTextLiveData.value!!))
 
         viewModel.onCorridorWidthChange(30.0)
         waitUntil { mission.missionPoints.size > 6 }
