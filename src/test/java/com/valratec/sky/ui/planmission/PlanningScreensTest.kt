@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The planning screens as the wizard opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,10 +99,13 @@ class PlanningScreensTest {
     }
 
     @Test
-    fun letsFlyOpensThePreFlightChecks() {
+    fun aFieldTooFarFromTheDroneShowsItsMessageAndANearOnesLetsFlyOpensThePreFlightChecks() {
         StandInDrone.connect()
         val activity = openAndName({ ScoutingMissionActivity.start(it, null) }, "Near")
         val viewModel = activity.planMissionViewModel
+        viewModel._mission.polygon.points = fieldAway(ScoutingMission(), 2000.0).polygon.points
+        viewModel.onLoadPolygonFromFieldEvent(viewModel._mission.polygon)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "The takeoff point is too far from the field." }
         viewModel._mission.polygon.points = fieldAway(ScoutingMission(), 100.0).polygon.points
         viewModel.onLoadPolygonFromFieldEvent(viewModel._mission.polygon)
         val letsFly = activity.findViewById<View>(R.id.letsFlyButton)

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
@@ -168,6 +169,9 @@ abstract class PlanMissionActivity : BaseActivity() {
         planMissionViewModel.onBackPressed.observe(this, {
             onBackPressed()
         })
+        planMissionViewModel.errorMessage.observe(this) {
+            Toast.makeText(this, it, Toast.LENGTH_LONG).show()
+        }
 
         setupUI()
         setupLayersUI()
