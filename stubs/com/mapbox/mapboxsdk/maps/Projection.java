@@ -26,6 +26,13 @@ public final class Projection {
     return fromMercator(x, y);
   }
 
+  public PointF toScreenLocation(LatLng latLng) {
+    double scale = TILE_SIZE * Math.pow(2, camera.zoom);
+    double x = (mercatorX(latLng.getLongitude()) - mercatorX(camera.target.getLongitude())) * scale;
+    double y = (mercatorY(latLng.getLatitude()) - mercatorY(camera.target.getLatitude())) * scale;
+    return new PointF((float) (x + width / 2.0), (float) (y + height / 2.0));
+  }
+
   /** Fractions of the world's width and height, from longitude -180 and from the north edge. */
   static double mercatorX(double longitude) {
     return (longitude + 180) / 360;

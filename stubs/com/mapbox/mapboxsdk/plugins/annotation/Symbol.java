@@ -30,6 +30,10 @@ public class Symbol {
     this.latLng = latLng;
   }
 
+  public boolean isDraggable() {
+    return draggable;
+  }
+
   public String getIconImage() {
     return iconImage;
   }

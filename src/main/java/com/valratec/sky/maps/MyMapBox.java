@@ -19,6 +19,7 @@ import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -27,6 +28,10 @@ import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
+import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolDragListener;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
 import com.mapbox.mapboxsdk.style.layers.CircleLayer;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
@@ -50,7 +55,10 @@ import timber.log.Timber;
  * The Mapbox map of the planning, flight and offline-region screens, and the offline regions
  * themselves. The drawing calls need the style, so they are made from onMapInitComplete on. The
  * offline region list is shared by every instance: the list screen fetches it once, and regions
- * added here join it. Under the plan it shows the user's fields and a field's imagery.
+ * added here join it. Under the plan it shows the user's fields and a field's imagery. Once
+ * editPolygon has given it listeners, the polygon is drawn by hand: a tap on the map adds a vertex
+ * at the end of the outline, a tap on a vertex selects it (or unselects the selected one), dragging a
+ * vertex moves it, and removeVertex takes one out; each change is reported to the listeners.
  */
 public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap {
 
@@ -86,6 +94,13 @@ public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap
   private FieldsLayer fieldsLayer;
   private RasterLayers rasterLayers;
   private FieldSelectedListener fieldSelectedListener;
+  private SymbolManager symbolManager;
+  private final List<Symbol> vertexSymbols = new ArrayList<>();
+  private Symbol selectedVertex;
+  private boolean vertexClicked;
+  private PolygonVerticesChangesListener polygonVerticesChangesListener;
+  private SelectPolygonPointListener selectPolygonPointListener;
+  private DragListener dragListener;
 
   /**
    * mapView may be null for a map that only manages offline regions.
@@ -123,6 +138,24 @@ public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap
           }
           return true;
         });
+        // A tap on a vertex reaches the symbols' click listener before the map's listener below.
+        symbolManager = new SymbolManager(mapView, map, style);
+        symbolManager.addClickListener(this::onVertexClick);
+        symbolManager.addDragListener(new OnSymbolDragListener() {
+          @Override
+          public void onAnnotationDragStarted(Symbol symbol) {
+          }
+
+          @Override
+          public void onAnnotationDrag(Symbol symbol) {
+          }
+
+          @Override
+          public void onAnnotationDragFinished(Symbol symbol) {
+            onVertexDragged(symbol);
+          }
+        });
+        map.addOnMapClickListener(this::onMapClick);
         addLayer(new FillLayer("MY_POLYGON_FILL_LAYER", POLYGON_SOURCE_ID).withProperties(
             PropertyFactory.fillColor(context.getColor(R.color.polygon_fill)),
             PropertyFactory.fillOpacity(0.3f)));
@@ -162,6 +195,94 @@ public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap
     return Feature.fromGeometry(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
   }
 
+  public void editPolygon(PolygonVerticesChangesListener polygonVerticesChangesListener,
+      SelectPolygonPointListener selectPolygonPointListener, DragListener dragListener) {
+    this.polygonVerticesChangesListener = polygonVerticesChangesListener;
+    this.selectPolygonPointListener = selectPolygonPointListener;
+    this.dragListener = dragListener;
+  }
+
+  private static MyLatLng myLatLng(LatLng latLng) {
+    return new MyLatLng(latLng.getLatitude(), latLng.getLongitude());
+  }
+
+  private boolean onMapClick(LatLng point) {
+    boolean onVertex = vertexClicked;
+    vertexClicked = false;
+    if (onVertex || polygonVerticesChangesListener == null) {
+      return onVertex;
+    }
+    MyLatLng vertex = myLatLng(point);
+    List<MyLatLng> points = new ArrayList<>(polygon.getPoints());
+    points.add(vertex);
+    loadPolygon(new MyPolygon(points), false);
+    polygonVerticesChangesListener.onNewVertexAdded(polygon.getPoints(), vertex);
+    return true;
+  }
+
+  private void onVertexClick(Symbol symbol) {
+    vertexClicked = true;
+    Symbol selected = selectedVertex;
+    selectVertex(null);
+    if (symbol == selected) {
+      selectPolygonPointListener.onDragPointUnselected(myLatLng(symbol.getLatLng()));
+    } else {
+      selectVertex(symbol);
+      selectPolygonPointListener.onDragPointSelected(myLatLng(symbol.getLatLng()));
+    }
+  }
+
+  private void selectVertex(Symbol symbol) {
+    if (selectedVertex != null) {
+      selectedVertex.setIconImage(MapIcon.POINT_NORMAL.getIconName());
+      symbolManager.update(selectedVertex);
+    }
+    selectedVertex = symbol;
+    if (symbol != null) {
+      symbol.setIconImage(MapIcon.POINT_DRAG.getIconName());
+      symbolManager.update(symbol);
+    }
+  }
+
+  private void onVertexDragged(Symbol symbol) {
+    int index = vertexSymbols.indexOf(symbol);
+    MyLatLng originalPoint = polygon.get(index);
+    List<MyLatLng> points = new ArrayList<>(polygon.getPoints());
+    points.set(index, myLatLng(symbol.getLatLng()));
+    loadPolygon(new MyPolygon(points), false);
+    dragListener.onPolygonPointDragged(originalPoint, polygon.get(index));
+  }
+
+  /**
+   * Removes the vertex at that position, if the outline has one there.
+   */
+  public void removeVertex(MyLatLng vertex) {
+    List<MyLatLng> points = new ArrayList<>(polygon.getPoints());
+    if (points.remove(vertex)) {
+      loadPolygon(new MyPolygon(points), false);
+      polygonVerticesChangesListener.onVertexRemoved(polygon.getPoints(), vertex);
+    }
+  }
+
+  /**
+   * While the polygon is edited, each vertex is a draggable symbol; the selection stays on the
+   * vertex at the selected position.
+   */
+  private void drawVertices() {
+    LatLng selected = selectedVertex == null ? null : selectedVertex.getLatLng();
+    selectedVertex = null;
+    symbolManager.deleteAll();
+    vertexSymbols.clear();
+    for (MyLatLng point : polygon.getPoints()) {
+      Symbol symbol = symbolManager.create(new SymbolOptions().withLatLng(point.getLocationMapbox())
+          .withIconImage(MapIcon.POINT_NORMAL.getIconName()).withDraggable(true));
+      vertexSymbols.add(symbol);
+      if (symbol.getLatLng().equals(selected)) {
+        selectVertex(symbol);
+      }
+    }
+  }
+
   public Style getStyle() {
     return style;
   }
@@ -184,6 +305,9 @@ public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap
       features.add(Feature.fromGeometry(Polygon.fromLngLats(Collections.singletonList(ring))));
     }
     setFeatures(POLYGON_SOURCE_ID, features);
+    if (polygonVerticesChangesListener != null) {
+      drawVertices();
+    }
     if (useTakeoffPoint && takeoffLocation == null && !polygon.getPoints().isEmpty()) {
       setTakeoffPoint(polygon.get(0), false);
     }

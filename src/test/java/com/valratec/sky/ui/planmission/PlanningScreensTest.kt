@@ -1,6 +1,11 @@
 package com.valratec.sky.ui.planmission
 
 import android.app.Activity
+import com.valratec.sky.models.MyLatLng
+import com.valratec.sky.utils.MapUtils
+import com.valratec.sky.ui.planmission.base.SettingsPanelButton
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import android.graphics.PointF
 import android.app.Application
 import android.content.Context
 import android.os.SystemClock
@@ -118,11 +123,53 @@ class PlanningScreensTest {
         assertEquals("Near", saved.name)
     }
 
+    /** The planner's map view, under the fragment's hint. */
+    private fun mapView(activity: Activity) = (activity.findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as ViewGroup).getChildAt(0) as MapView
+
+    @Test
+    fun anOutlineDrawnByTapsWithAVertexDeletedAndOneMovedGetsARouteAndIsSaved() {
+        val activity = openAndName({ SquaresMissionActivity.start(it, null) }, "Drawn")
+        val viewModel = activity.planMissionViewModel
+        val binding = DataBindingUtil.getBinding<ActivityPlanMissionBinding>(activity.findViewById(R.id.rootLayout))!!
+        val mapView = mapView(activity)
+        val hint = (mapView.parent as ViewGroup).getChildAt(1) as TextView
+        waitUntil { hint.isShown }
+        assertEquals("Tap the map to mark the field's corners", hint.text.toString())
+        var map: MapboxMap? = null
+        mapView.getMapAsync { map = it.apply { moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(32.1012, 34.8516), 15.0)) } }
+        waitUntil { map != null }
+        val (w, h) = mapView.width / 10f to mapView.height / 10f
+        fun touch(action: Int, x: Float, y: Float) = SystemClock.uptimeMillis().let { mapView.dispatchTouchEvent(MotionEvent.obtain(it, it, action, x * w, y * h, 0)) }
+        fun tap(x: Float, y: Float) = touch(MotionEvent.ACTION_DOWN, x, y).also { touch(MotionEvent.ACTION_UP, x, y) }
+        listOf(3f to 3f, 7f to 3f, 7f to 7f, 5f to 9f, 3f to 7f).forEach { (x, y) -> tap(x, y) }
+        val polygon = viewModel._mission.polygon
+        assertEquals(5, polygon.points.size)
+        waitUntil { !hint.isShown }
+
+        tap(5f, 9f)
+        waitUntil { binding.deletePolygonPointButton.isShown }
+        binding.deletePolygonPointButton.performClick()
+        waitUntil { !binding.deletePolygonPointButton.isShown }
+        touch(MotionEvent.ACTION_DOWN, 7f, 7f)
+        touch(MotionEvent.ACTION_MOVE, 7.5f, 7.5f)
+        touch(MotionEvent.ACTION_MOVE, 8f, 8f)
+        touch(MotionEvent.ACTION_UP, 8f, 8f)
+        assertEquals(4, polygon.points.size)
+        listOf(3f to 3f, 7f to 3f, 8f to 8f, 3f to 7f).forEachIndexed { i, (x, y) ->
+            val at = map!!.projection.fromScreenLocation(PointF(x * w, y * h))
+            assertEquals(0.0, MapUtils.distance(MyLatLng(at.latitude, at.longitude), polygon.points[i]), 0.5)
+        }
+        waitUntil { viewModel.settingsPanelButtonLiveData.value == SettingsPanelButton.SaveButton }
+        assertTrue(viewModel._mission.missionPoints.isNotEmpty())
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil { runBlocking { DefaultDataRepository.instance.getMissionById(viewModel._mission.missionId) }?.polygon?.points?.size == 4 }
+    }
+
     @Test
     fun aTappedFieldsImageryShowsOnTheMapByTypeAndDate() {
         val activity = openAndName({ MappingMissionActivity.start(it, null) }, "Imagery")
         val binding = DataBindingUtil.getBinding<ActivityPlanMissionBinding>(activity.findViewById(R.id.rootLayout))!!
-        val mapView = (activity.findViewById<ViewGroup>(R.id.fragment_container)).getChildAt(0) as MapView
+        val mapView = mapView(activity)
         var style: Style? = null
         mapView.getMapAsync { map ->
             style = map.style

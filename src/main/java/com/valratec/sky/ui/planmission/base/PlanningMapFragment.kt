@@ -1,19 +1,25 @@
 package com.valratec.sky.ui.planmission.base
 
+import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.mapbox.mapboxsdk.maps.MapView
+import com.valratec.sky.helpers.hide
 import com.valratec.sky.maps.FieldLayerMap
 import com.valratec.sky.maps.FieldSelectionStateOptions
 import com.valratec.sky.maps.RasterLayersMap
 import com.valratec.sky.ui.findmydrone.BaseMapFragment
+import com.valratec.sky.utils.dpToPx
 
 /**
  * The map of a planning screen. It shows the user's fields and a field's imagery as the view model
  * asks, hands a tapped field back while one is to be chosen, and tells the view model once the map
- * is ready; the subclass builds its map and draws the plan.
+ * is ready; the subclass builds its map and draws the plan, and may show a hint over the map.
  */
 abstract class PlanningMapFragment<M> : BaseMapFragment() where M : FieldLayerMap, M : RasterLayersMap {
 
@@ -22,6 +28,7 @@ abstract class PlanningMapFragment<M> : BaseMapFragment() where M : FieldLayerMa
 
     override lateinit var mapView: MapView
     protected lateinit var map: M
+    protected lateinit var hintTextView: TextView
 
     /** Builds the map on mapView; once it is initialised, the subclass calls onMapReady. */
     abstract fun initMap()
@@ -29,7 +36,18 @@ abstract class PlanningMapFragment<M> : BaseMapFragment() where M : FieldLayerMa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mapView = MapView(requireContext())
         mapView.onCreate(savedInstanceState)
-        return mapView
+        hintTextView = TextView(requireContext()).apply {
+            setBackgroundColor(Color.argb(204, 38, 50, 56))
+            setTextColor(Color.WHITE)
+            setPadding(16, 16, 16, 16)
+            hide()
+        }
+        return FrameLayout(requireContext()).apply {
+            addView(mapView)
+            addView(hintTextView, FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            ).apply { bottomMargin = 160.dpToPx() })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,20 +1,10 @@
 package com.valratec.sky.ui.planmission.linear
 
-import android.graphics.Color
-import android.os.Bundle
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.TextView
 import com.valratec.sky.data.model.missions.LinearMission
-import com.valratec.sky.helpers.hide
 import com.valratec.sky.helpers.showIf
 import com.valratec.sky.maps.LinearPatternMap
 import com.valratec.sky.models.MyLatLng
 import com.valratec.sky.ui.planmission.base.PlanningMapFragment
-import com.valratec.sky.utils.dpToPx
 
 /**
  * The linear planner's map: the user taps the line's points, moves and deletes them, and sees the
@@ -23,23 +13,6 @@ import com.valratec.sky.utils.dpToPx
 class LinearMissionMapFragment : PlanningMapFragment<LinearPatternMap>() {
 
     private val viewModel get() = planMissionViewModel as LinearMissionViewModel
-    private lateinit var hintTextView: TextView
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mapView = super.onCreateView(inflater, container, savedInstanceState)
-        hintTextView = TextView(requireContext()).apply {
-            setBackgroundColor(Color.argb(204, 38, 50, 56))
-            setTextColor(Color.WHITE)
-            setPadding(16, 16, 16, 16)
-            hide()
-        }
-        return FrameLayout(requireContext()).apply {
-            addView(mapView)
-            addView(hintTextView, FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            ).apply { bottomMargin = 160.dpToPx() })
-        }
-    }
 
     override fun initMap() {
         map = LinearPatternMap(requireContext(), mapView)
