@@ -1,5 +1,6 @@
 // Stand-in for the Localization library's LocalizationActivity (not served by Maven Central): keeps
-// the chosen language in shared preferences and applies it to each activity's configuration.
+// the chosen language in shared preferences and applies it to each activity's configuration; an
+// activity whose language was changed meanwhile (by another activity) is recreated when it resumes.
 package com.akexorcist.localizationactivity.ui
 
 import android.content.Context
@@ -8,6 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
 
 open class LocalizationActivity : AppCompatActivity() {
+
+    /** The language this activity was created in. */
+    private lateinit var language: Locale
 
     /** The chosen language, or the application's default while none is chosen. */
     val currentLanguage: Locale
@@ -21,9 +25,15 @@ open class LocalizationActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
+        language = languageOf(newBase)
         val configuration = Configuration(newBase.resources.configuration)
-        configuration.setLocale(languageOf(newBase))
+        configuration.setLocale(language)
         super.attachBaseContext(newBase.createConfigurationContext(configuration))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (currentLanguage != language) recreate()
     }
 
     private companion object {

@@ -92,6 +92,8 @@ class PreferencesActivityTest {
 
     @Test
     fun languageChosenIsDownloadedAndTheScreensShowIt() {
+        val behind = open().pause().stop() // the screen the user goes back to
+        val before = behind.get()
         val controller = open()
         val screen = controller.get()
         assertEquals("English", screen.binding.selectedLanguageTextView.text.toString())
@@ -107,5 +109,10 @@ class PreferencesActivityTest {
         assertNotSame(screen, recreated)
         assertEquals("עברית", recreated.binding.selectedLanguageTextView.text.toString())
         assertEquals(java.util.Locale("iw").language, recreated.resources.configuration.locales[0].language)
+        controller.pause().stop()
+        behind.restart().resume()
+        idle()
+        assertNotSame(before, behind.get())
+        assertEquals(java.util.Locale("iw").language, behind.get().resources.configuration.locales[0].language)
     }
 }
