@@ -301,7 +301,7 @@ class FlightViewModel : ViewModel() {
 
 		override fun onErrorFixed(error: MissionExecutionException) {
 			super.onErrorFixed(error)
-			notifyUserAboutFlightSafetyErrorFixed.postValue(error)
+			viewModelScope.launch { notifyUserAboutFlightSafetyErrorFixed.value = error }
 		}
 
 		override fun onMissionStepError(error: MissionStepError) {
