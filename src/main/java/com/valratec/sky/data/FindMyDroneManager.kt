@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Environment
+import com.valratec.sky.MyApplication
 import com.valratec.sky.data.prefs.FindMyDronePrefs
 import com.valratec.sky.data.prefs.VideoInfo
 import com.valratec.sky.drone_control.DroneConnectionListener
@@ -133,7 +134,7 @@ class FindMyDroneManager(val application: Application) : CoroutineScope,
             // Double-checked locking: the @Volatile read skips the lock once the instance exists,
             // and the second check inside the lock stops a second instance being created.
             get() = mInstance ?: synchronized(this) {
-                mInstance ?: FindMyDroneManager(DefaultDataRepository.context as Application).also { mInstance = it }
+                mInstance ?: FindMyDroneManager(MyApplication.getInstance()).also { mInstance = it }
             }
 
         @JvmStatic

@@ -1,7 +1,6 @@
 package com.valratec.sky.drone_control
 
-import android.app.Application
-import com.valratec.sky.data.DefaultDataRepository
+import com.valratec.sky.MyApplication
 import com.valratec.sky.drone_control.dji_sdk_old.SdkConnector
 import com.valratec.sky.drone_control.drone.Drone
 import com.valratec.sky.mission_execution.data.toAircraftState
@@ -49,7 +48,7 @@ class DroneManager {
     }
 
     init {
-        shutterSoundPlayer = ShutterSoundPlayerImpl(DefaultDataRepository.context as Application)
+        shutterSoundPlayer = ShutterSoundPlayerImpl(MyApplication.getInstance())
         emptyDrone = EmptyDrone(
             _shutterSoundPlayer = shutterSoundPlayer
         )

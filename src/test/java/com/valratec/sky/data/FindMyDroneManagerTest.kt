@@ -1,6 +1,5 @@
 package com.valratec.sky.data
 
-import android.app.Application
 import com.valratec.sky.data.prefs.FindMyDronePrefs
 import com.valratec.sky.drone_control.DroneManager
 import com.valratec.sky.drone_control.StandInDrone
@@ -14,12 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FindMyDroneManagerTest {
 
     private lateinit var manager: FindMyDroneManager
@@ -33,7 +30,6 @@ class FindMyDroneManagerTest {
 
     @Before
     fun startManager() {
-        DefaultDataRepository.init(RuntimeEnvironment.getApplication())
         StandInDrone.disconnect()
         manager = FindMyDroneManager.instance
         // Each test has its own app folders and the manager outlives them: it finds its frames folder anew

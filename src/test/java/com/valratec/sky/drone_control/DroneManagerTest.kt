@@ -1,7 +1,5 @@
 package com.valratec.sky.drone_control
 
-import android.app.Application
-import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.drone_control.dji_sdk_old.SdkConnector
 import com.valratec.sky.mission_execution.data.AircraftState
 import com.valratec.sky.utils.MapUtils
@@ -14,13 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DroneManagerTest {
 
     @After
@@ -36,7 +31,6 @@ class DroneManagerTest {
         val stateListener = object : DroneStateUpdatesListener {
             override fun onDroneStateUpdate(aircraftState: AircraftState) = states.put(aircraftState)
         }
-        DefaultDataRepository.init(RuntimeEnvironment.getApplication())
         val manager = DroneManager.instance
         try {
             StandInDrone.disconnect()

@@ -4,6 +4,8 @@ import android.app.Application
 import com.valratec.sky.logging.logsfileshandler.DefaultLogsDirectoryProvider
 import com.valratec.sky.logging.logsfileshandler.LogsFileHandlerImpl
 import java.io.File
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 import java.util.logging.Logger
 import java.util.zip.GZIPInputStream
 import org.junit.After
@@ -26,8 +28,15 @@ class LogToFileTreeTest {
 
     @Before
     fun plantTree() {
-        Timber.uprootAll() // trees that an earlier test's MyApplication planted would log each record again
-        Logger.getLogger("AgroScout-File-Logger").useParentHandlers = false
+        // Trees that earlier tests' MyApplication planted would log each record again and the file handlers they
+        // added to the process-wide logger write it again: both go, and the trees' queued records are let out first.
+        val trees = Timber.forest().filterIsInstance<LogToFileTree>()
+        Timber.uprootAll()
+        Logger.getLogger("AgroScout-File-Logger").apply { handlers.forEach { removeHandler(it) } }.useParentHandlers = false
+        trees.forEach { tree ->
+            (LogToFileTree::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(tree) as ExecutorService)
+                .submit {}.get(20, TimeUnit.SECONDS)
+        }
         val provider = DefaultLogsDirectoryProvider(RuntimeEnvironment.getApplication())
         directory = provider.provideDirectory()
         handler = LogsFileHandlerImpl(provider)

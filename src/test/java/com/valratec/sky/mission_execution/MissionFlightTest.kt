@@ -1,6 +1,5 @@
 package com.valratec.sky.mission_execution
 
-import android.app.Application
 import backend.BackendServer
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.model.missions.LinearMission
@@ -47,14 +46,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Missions flown by MissionExecutor2 and the stand-in's drone, prepared as MissionManager prepares
  * them, over routes of a few tens of metres from where the drone stands.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MissionFlightTest {
 
     private lateinit var server: BackendServer

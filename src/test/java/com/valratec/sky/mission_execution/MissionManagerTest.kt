@@ -1,7 +1,6 @@
 package com.valratec.sky.mission_execution
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.DialogInterface
 import backend.BackendServer
 import com.valratec.sky.data.DefaultDataRepository
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog
  * kill left unfinished.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MissionManagerTest {
 
     private lateinit var server: BackendServer

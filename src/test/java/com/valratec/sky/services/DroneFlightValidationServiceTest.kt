@@ -1,6 +1,5 @@
 package com.valratec.sky.services
 
-import android.app.Application
 import backend.BackendServer
 import com.valratec.sky.data.model.missions.MappingMission
 import com.valratec.sky.data.model.missions.Mission
@@ -25,10 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DroneFlightValidationServiceTest {
 
     private lateinit var server: BackendServer

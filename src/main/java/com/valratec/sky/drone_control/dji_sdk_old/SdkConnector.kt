@@ -1,7 +1,7 @@
 package com.valratec.sky.drone_control.dji_sdk_old
 
 import android.app.Application
-import com.valratec.sky.data.DefaultDataRepository
+import com.valratec.sky.MyApplication
 import com.valratec.sky.drone_control.AppDiagnosticsInformationCallback
 import com.valratec.sky.drone_control.DroneSpecs
 import com.valratec.sky.drone_control.DroneTypeUtils
@@ -153,10 +153,10 @@ class SdkConnector private constructor(application: Application) : Drone {
         @Volatile
         private var mInstance: SdkConnector? = null
 
-        /** Registers with the SDK on first use; needs DefaultDataRepository.init(context) before. */
+        /** Registers with the SDK on first use; needs MyApplication created before. */
         @JvmStatic
         fun getInstance(): SdkConnector = mInstance ?: synchronized(this) {
-            mInstance ?: SdkConnector(DefaultDataRepository.context as Application).also { mInstance = it }
+            mInstance ?: SdkConnector(MyApplication.getInstance()).also { mInstance = it }
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valratec.sky.MyApplication
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.FindMyDroneManager
 import com.valratec.sky.data.FindMyDroneState
@@ -115,17 +116,17 @@ class FindMyDroneViewModel : ViewModel(), DroneConnectionListener, DroneStateUpd
         }
 
         viewModelScope.launch {
-            if (!GpsUtils.iLocationPermissionEnable(DefaultDataRepository.context))
+            if (!GpsUtils.iLocationPermissionEnable(MyApplication.getInstance()))
                 return@launch
 
-            if (!GpsUtils.isLocationEnabled(DefaultDataRepository.context))
+            if (!GpsUtils.isLocationEnabled(MyApplication.getInstance()))
                 return@launch
 
             // Polls once per second until viewModelScope is cancelled in onCleared. If permission
             // or location services are off at start, nothing is ever posted and the distance stays
             // "-".
             while (isActive) {
-                val location = GpsUtils.getLocation(DefaultDataRepository.context)
+                val location = GpsUtils.getLocation(MyApplication.getInstance())
                 deviceLocationLiveData.postValue(location)
                 delay(1000)
             }

@@ -1,7 +1,5 @@
 package com.valratec.sky.drone_control.dji_sdk_old
 
-import android.app.Application
-import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.drone_control.drone.BatteryModule
 import dji.sdk.base.BaseProduct
 import dji.sdk.sdkmanager.DJISDKManager
@@ -15,11 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BatteryModuleImplTest {
 
     @After
@@ -52,7 +47,6 @@ class BatteryModuleImplTest {
 
     /** Through SdkConnector, the app's one registration with the SDK. */
     private fun connectedProduct(): BaseProduct {
-        DefaultDataRepository.init(RuntimeEnvironment.getApplication())
         SdkConnector.getInstance()
         val deadline = System.currentTimeMillis() + 5000
         while (DJISDKManager.getInstance().product == null && System.currentTimeMillis() < deadline) Thread.sleep(100)

@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.cameratest
 
-import android.app.Application
 import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -20,10 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CameraTestActivityTest {
 
     private lateinit var server: BackendServer

@@ -2,7 +2,6 @@ package com.valratec.sky.ui.findmydrone
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -30,11 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FindMyDroneActivityTest {
 
     private lateinit var server: BackendServer

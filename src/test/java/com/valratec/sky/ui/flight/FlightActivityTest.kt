@@ -29,7 +29,6 @@ import java.time.Duration
  * with the stand-in's drone.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FlightActivityTest {
 
     private lateinit var server: BackendServer

@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.flight_logs
 
-import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.nio.file.Files
@@ -42,7 +40,6 @@ import java.nio.file.Path
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FlightLogsActivityTest {
 
     private lateinit var uploads: Path

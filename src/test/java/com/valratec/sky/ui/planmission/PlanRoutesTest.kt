@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.planmission
 
-import android.app.Application
 import android.os.Looper
 import backend.BackendServer
 import com.valratec.sky.data.model.missions.LinearMission
@@ -27,11 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Each planner's route over a field made up for the purpose or copied from the backend's fields. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlanRoutesTest {
 
     private lateinit var server: BackendServer

@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.planmission
 
-import android.app.Application
 import backend.BackendServer
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.model.missions.ScoutingMission
@@ -22,11 +21,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Naming and saving a plan, and the plans that get no route. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlannedMissionTest {
 
     private lateinit var server: BackendServer

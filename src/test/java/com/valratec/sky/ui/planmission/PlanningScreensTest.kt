@@ -1,7 +1,6 @@
 package com.valratec.sky.ui.planmission
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -44,11 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The planning screens as the wizard opens them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlanningScreensTest {
 
     private lateinit var server: BackendServer

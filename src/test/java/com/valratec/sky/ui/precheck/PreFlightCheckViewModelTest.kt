@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.precheck
 
-import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
 import backend.BackendServer
@@ -22,10 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PreFlightCheckViewModelTest {
 
     private lateinit var server: BackendServer

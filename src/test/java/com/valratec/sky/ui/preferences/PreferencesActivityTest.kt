@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.preferences
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import backend.BackendServer
@@ -26,13 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PreferencesActivityTest {
 
     private lateinit var server: BackendServer

@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.main.existingmissions
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -33,13 +32,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The saved missions screen as a new user finds it with three missions saved, one flown in part. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ExistingMissionsListFragmentTest {
 
     private lateinit var server: BackendServer
