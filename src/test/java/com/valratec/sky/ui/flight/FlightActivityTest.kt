@@ -1,7 +1,6 @@
 package com.valratec.sky.ui.flight
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
@@ -37,7 +35,6 @@ import java.time.Duration
  * with the stand-in's drone.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FlightActivityTest {
 
     private lateinit var server: BackendServer

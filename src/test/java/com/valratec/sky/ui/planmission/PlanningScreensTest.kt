@@ -1,27 +1,23 @@
 package com.valratec.sky.ui.planmission
 
 import android.app.Activity
-import com.valratec.sky.models.MyLatLng
-import com.valratec.sky.utils.MapUtils
-import com.valratec.sky.ui.planmission.base.SettingsPanelButton
-import com.mapbox.mapboxsdk.maps.MapboxMap
-import android.graphics.PointF
-import android.app.Application
 import android.content.Context
+import android.graphics.PointF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import backend.BackendServer
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.style.sources.ImageSource
 import com.mapbox.mapboxsdk.style.sources.Source
-import android.widget.EditText
-import backend.BackendServer
 import com.valratec.sky.R
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.model.missions.ScoutingMission
@@ -30,15 +26,18 @@ import com.valratec.sky.drone_control.StandInDrone
 import com.valratec.sky.drone_control.StandInDrone.waitUntil
 import com.valratec.sky.maps.RASTER_LAYER
 import com.valratec.sky.maps.RASTER_LAYER_SOURCE
+import com.valratec.sky.models.MyLatLng
 import com.valratec.sky.services.DroneFlightValidationServiceTest.Companion.fieldAway
 import com.valratec.sky.ui.missions_patterns.PatternConfig
 import com.valratec.sky.ui.planmission.base.MissionNameDialogFragment
 import com.valratec.sky.ui.planmission.base.PlanMissionActivity
+import com.valratec.sky.ui.planmission.base.SettingsPanelButton
 import com.valratec.sky.ui.planmission.linear.LinearMissionActivity
 import com.valratec.sky.ui.planmission.mapping.MappingMissionActivity
 import com.valratec.sky.ui.planmission.scouting.ScoutingMissionActivity
 import com.valratec.sky.ui.planmission.squares.SquaresMissionActivity
 import com.valratec.sky.ui.precheck.PreFlightCheckActivity
+import com.valratec.sky.utils.MapUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,12 +48,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The planning screens as the wizard opens them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlanningScreensTest {
 
     private lateinit var server: BackendServer

@@ -1,6 +1,5 @@
 package com.valratec.sky.ui.preferences
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import backend.BackendServer
@@ -26,13 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PreferencesActivityTest {
 
     private lateinit var server: BackendServer
@@ -92,6 +89,8 @@ class PreferencesActivityTest {
 
     @Test
     fun languageChosenIsDownloadedAndTheScreensShowIt() {
+        val behind = open().pause().stop() // the screen the user goes back to
+        val before = behind.get()
         val controller = open()
         val screen = controller.get()
         assertEquals("English", screen.binding.selectedLanguageTextView.text.toString())
@@ -107,5 +106,10 @@ class PreferencesActivityTest {
         assertNotSame(screen, recreated)
         assertEquals("עברית", recreated.binding.selectedLanguageTextView.text.toString())
         assertEquals(java.util.Locale("iw").language, recreated.resources.configuration.locales[0].language)
+        controller.pause().stop()
+        behind.restart().resume()
+        idle()
+        assertNotSame(before, behind.get())
+        assertEquals(java.util.Locale("iw").language, behind.get().resources.configuration.locales[0].language)
     }
 }
