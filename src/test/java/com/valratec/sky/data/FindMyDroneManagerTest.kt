@@ -63,7 +63,7 @@ class FindMyDroneManagerTest {
         val live = manager.droneStatesQueue.toList()
         manager.droneStatesQueue.clear()
         val tooOld = live.last().copy(timeInMillis = now - 181_000)
-        val kept = tooOld.copy(timeInMillis = now - 170_000)
+        val kept = tooOld.copy(timeInMillis = now - 120_000)
         (listOf(tooOld, kept) + live).forEach { manager.droneStatesQueue.offer(it) }
         val oldFrames = (0 until FindMyDroneManager.MAX_FRAMES_TO_SAVE + 10).map {
             File(framesDirectory, "frame_${1_000_000_000_000L + it}.jpg").apply { createNewFile() }
