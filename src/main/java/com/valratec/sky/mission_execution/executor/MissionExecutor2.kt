@@ -631,8 +631,10 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
 
         // Return home started outside this executor, for example from the remote, stops the
         // mission. stop() records no pause error. The state is set after stop() so updateState()
-        // cannot leave it PAUSED.
-        if (aircraftState.flightMode == FlightMode.GO_HOME && state != MissionExecutorState.GO_TO_HOME) {
+        // cannot leave it PAUSED. The mission's own ReturnToHome step is not from outside, even
+        // when this update comes before its state is set.
+        if (aircraftState.flightMode == FlightMode.GO_HOME && state != MissionExecutorState.GO_TO_HOME &&
+            missionStepsRunner?.activeStep !is ReturnToHome) {
             stop(UserPressReturnHomeException())
             state = MissionExecutorState.GO_TO_HOME
         }
