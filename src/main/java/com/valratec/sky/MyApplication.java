@@ -51,10 +51,11 @@ public class MyApplication extends LocalizationApplication {
         super.onCreate();
 
         // A Mapbox setup failure is only logged, so the rest of startup still runs.
+        Exception mapboxError = null;
         try {
             Mapbox.getInstance(this, getString(R.string.mapbox_access_token));
         } catch (Exception ex) {
-            Timber.e(ex);
+            mapboxError = ex;
         }
 
         MyApplication.instance = this;
@@ -70,6 +71,10 @@ public class MyApplication extends LocalizationApplication {
                 new LogToFileTree(logsFileHandler),
                 new CrashlyticsLogsTree()
         );
+
+        if (mapboxError != null) {
+            Timber.e(mapboxError);
+        }
 
         // The lambda reads the cache each time it is called, so user_id follows whichever user is
         // cached at that moment. It is left out while the id is empty.
