@@ -89,6 +89,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
 
     private fun reset(){
         rectContainer = null
+        startVertice = null
         clearCalculatedValues()
         this.lastKnownRoute = RouteDistance(emptyList(), 0.0)
     }
@@ -304,8 +305,8 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                                 )
                             } ?: false
                             if (pointInsidePolygon){
-                                filterLinePointsStrings.add(coordinate)
                                 filterLinePointsStrings.add(auxCoordinate!!)
+                                filterLinePointsStrings.add(coordinate)
                             }
                         }
                         auxCoordinate = coordinate
@@ -360,7 +361,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                     if (linesCursor != 0){
                         val previousLinePoints = mappingLines[linesCursor - 1]
                         if (previousLinePoints.size >= (2*elem)){
-                            if (normalSide){
+                            if ((linesCursor - 1) % 2 == 0){
                                 try{
                                     correctLinesOutsidePolygon(mapping.from, previousLinePoints[linesCursor1], 0, mapping)
                                 }catch (e: Exception){
@@ -374,8 +375,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                                     println(e)
                                 }
                             }
-                            // The side flips only when the previous line has points for this zone.
-                            // The end compared alternates between linesCursor1 and linesCursor0.
+                            // An even previous line ends at linesCursor1, an odd one at linesCursor0.
                             normalSide = !normalSide
                         }
                     }
@@ -412,7 +412,7 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
             path.remove(findZigZagPathB)
         }
         println("path=$path")
-        mapping.points.addAll(path)
+        mapping.points.addAll(path.reversed())
     }
 
     private fun createMappingRouteBetweenZones(){
@@ -561,21 +561,11 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
 
     private fun loadMappingConcave(result: MutableList<MyLatLng>){
         (1..mappingRoute.routeZones.size+1).forEach {
-            val patterns = mappingRoute.values.filter { pattern-> pattern.zone == it }
+            val patterns = mappingRoute.values.drop(1).filter { pattern-> pattern.zone == it }
             patterns.forEach { pattern ->
+                // The detour points hold no end points, and lead to the pattern's start.
+                result.addAll(pattern.points)
                 result.add(pattern.from)
-                // Only inner detour points are kept. Patterns with two or fewer points contribute
-                // none.
-                if (pattern.points.size > 2){
-                    var patternPointsWithoutOverlaps = pattern.points.filterIndexed{ index, value ->
-                        pattern.points.indexOfFirst { it == value } == index
-                    }.toMutableList()
-                    patternPointsWithoutOverlaps.removeFirstOrNull()
-                    patternPointsWithoutOverlaps.removeLastOrNull()
-                    patternPointsWithoutOverlaps.forEach {
-                        result.add(it)
-                    }
-                }
                 result.add(pattern.to)
             }
             if(it <= mappingRoute.routeZones.size){
