@@ -82,6 +82,7 @@ class MappingAlgorithm2(
 
     private fun reset(){
         rectContainer = null
+        startVertice = null
         clearCalculatedValues()
         lastKnownRoute = RouteDistance(
             route = emptyList(),
@@ -282,7 +283,7 @@ class MappingAlgorithm2(
 
             if (intersections.size > 1) {
                 // An odd count means one pair is not inside the polygon. Each kept pair is stored
-                // as (later, earlier) point. Lines with fewer than two hits add nothing.
+                // as (earlier, later) point. Lines with fewer than two hits add nothing.
                 if (intersections.size % 2 != 0) {
 
                     // Keep only the segments whose middle point lies inside the polygon
@@ -301,8 +302,8 @@ class MappingAlgorithm2(
                                     rectContainer
                                 )
                             ) {
-                                points.add(point)
                                 points.add(previousPoint)
+                                points.add(point)
 
                             }
                         }
@@ -367,7 +368,7 @@ class MappingAlgorithm2(
                     if (iteration != 0) {
                         val previosPattern = mappingLines[iteration - 1]
                         if (previosPattern.size >= i * 2) {
-                            if (!direction) {
+                            if ((iteration - 1) % 2 != 0) {
                                 try {
                                     correctLinesOutsidePolygon(
                                         patter.from,
@@ -454,7 +455,7 @@ class MappingAlgorithm2(
         println("path=$path")
 
         mapping.points.addAll(
-            path
+            path.reversed()
         )
 
     }
@@ -676,6 +677,7 @@ class MappingAlgorithm2(
                     // empty lists.
                     rectLines = mutableListOf<LineSegment>()
                     mappingLines = mutableListOf<MutableList<MyLatLng>>()
+                    maxIntersections = 0
                 }
 
                 if(angles.size > 1) {
@@ -775,7 +777,7 @@ class MappingAlgorithm2(
 
         }
 
-        // The first pattern seeds the route. With no zone links, the remaining patterns are
+        // With no zone links, the first pattern seeds the route and the remaining patterns are
         // chained in order.
         val firstConvexPattern = mappingRoute.values[0];
 
@@ -786,6 +788,7 @@ class MappingAlgorithm2(
         if (mappingRoute.routeZones.isEmpty()) {
             loadMappingConvex(list)
         } else {
+            list.clear()
             loadMappingConcave(list)
         }
 
@@ -834,23 +837,18 @@ class MappingAlgorithm2(
             val patterns = mappingRoute.values.filter { pattern -> pattern.zone == i }
 
             for (pattern in patterns) {
-                result.add(pattern.from)
-
-                // Repeated points are dropped, keeping the first occurrence. Then the first and
-                // last points are removed.
-                if (pattern.points.size > 2) {
+                // Repeated points are dropped, keeping the first occurrence.
+                if (pattern.points.isNotEmpty()) {
                     val list =
                         pattern.points.filterIndexed { index, value -> pattern.points.indexOf(value) == index }
                             .toMutableList()
-
-                    list.removeFirstOrNull()
-                    list.removeLastOrNull()
 
                     for (point in list) {
                         result.add(point)
                     }
 
                 }
+                result.add(pattern.from)
                 result.add(pattern.to)
             }
 
