@@ -90,6 +90,7 @@ class MissionAlgorithm {
             lines++
             iterations++
             val newRoute = calculateRoute()
+            if (newRoute.distance <= 0.0) break
             println("lines=$lines, last=${newRoute.distance}")
             if (newRoute.distance > 0.0 && (targetDistance * 2/3) > newRoute.distance){
                 lines = ((targetDistance*lines)/newRoute.distance).toInt()
@@ -152,6 +153,7 @@ class MissionAlgorithm {
             lines++
             iterations++
             val newRoute = calculateRoute()
+            if (newRoute.distance <= 0.0) break
             if (newRoute.distance > 0 && targetDistance / 2 > newRoute.distance){
                 // Below half the target the count grows by half again, using integer division.
                 // Example: 16 becomes 24.
@@ -205,8 +207,8 @@ class MissionAlgorithm {
         var iterations = 0
 
         var lastStep = lines
-        // Routes are cached by line count. A repeated count both ends the search and supplies the
-        // result.
+        // Routes are cached by line count. A repeated count ends the search, and the cached route
+        // nearest the target is the result.
         val distances = mutableMapOf<Int, RouteDistance>()
         while (true){
             val cachedDistance = distances[lines]
@@ -230,11 +232,7 @@ class MissionAlgorithm {
 
             // a line count that was already calculated ends the search
             if (cachedDistance != null){
-                lastKnownRoute = if(abs(cachedDistance.distance - targetDistance) > abs(distance.distance - targetDistance)){
-                    distance
-                }else{
-                    cachedDistance
-                }
+                lastKnownRoute = distances.values.minByOrNull { abs(it.distance - targetDistance) } ?: cachedDistance
                 break
             }
             iterations++
@@ -296,6 +294,7 @@ class MissionAlgorithm {
 
     private fun reset() {
         this.rectContainer = null
+        this.startVertice = null
 
         // se limpian los calculos realizados de rutas y patrones
         clearCalculatedValues()
@@ -532,7 +531,7 @@ class MissionAlgorithm {
             if (lineIntersections.size > 1) {
                 // An odd count means a crossing that does not bound an inside stretch. Only
                 // neighbouring pairs whose midpoint lies inside the polygon are kept. Each kept
-                // pair is stored as current then previous, so every stored list has an even size.
+                // pair is stored as previous then current, so every stored list has an even size.
                 if (lineIntersections.size % 2 != 0) {
                     val correctedIntersectionPoints = mutableListOf<MyLatLng>()
                     var previousIntersection: MyLatLng? = null
@@ -541,8 +540,8 @@ class MissionAlgorithm {
                             val middlePoint = middlePoint(currentIntersection, previousIntersection!!)
                             val currentPolygon = this.polygon
                             if (currentPolygon != null && pointIsInPolygon(currentPolygon, middlePoint, rectContainer)) {
-                                correctedIntersectionPoints.add(currentIntersection)
                                 correctedIntersectionPoints.add(previousIntersection!!)
+                                correctedIntersectionPoints.add(currentIntersection)
                             }
                         }
                         previousIntersection = currentIntersection
@@ -618,18 +617,17 @@ class MissionAlgorithm {
                         if (prevIntersections.size >= (index * 2)) {
 
                             // An even previous line ended on its jump point and an odd one on its
-                            // angle point. connectToJump alternates so each link joins the
-                            // previous pattern's end to this pattern's start. It only flips when
-                            // the previous line also has the pair.
-                            if (connectToJump) {
+                            // angle point, so each link joins the previous pattern's end to this
+                            // pattern's start.
+                            if ((lineIndex - 1) % 2 == 0) {
                                 try {
-                                    correctLinesOutsidePolygon(pattern.from!!, prevIntersections[0 + jump], 0, pattern)
+                                    correctLinesOutsidePolygon(prevIntersections[0 + jump], pattern.from!!, 0, pattern)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             } else {
                                 try {
-                                    correctLinesOutsidePolygon(pattern.from!!, prevIntersections[0 + angle], 0, pattern)
+                                    correctLinesOutsidePolygon(prevIntersections[0 + angle], pattern.from!!, 0, pattern)
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
                                     println(ex)
@@ -891,9 +889,6 @@ class MissionAlgorithm {
 
             val mappingPattern = mappingRoute.values[index]
 
-            // agregamos el punto inicial del patrón a seguir
-            result.add(mappingPattern.from!!)
-
             // A direct path has only its two endpoints. Longer paths contribute their detour
             // vertices, keeping first occurrences and dropping the two ends.
             if (mappingPattern.points.size > 2) {
@@ -907,6 +902,9 @@ class MissionAlgorithm {
                 result.addAll(innerPoints)
             }
 
+            // agregamos el punto inicial del patrón a seguir
+            result.add(mappingPattern.from!!)
+
             // agregamos el punto como destino del patrón a seguir
             result.add(mappingPattern.to!!)
         }
@@ -919,10 +917,8 @@ class MissionAlgorithm {
         // There is one more zone than connecting routes. After every zone but the last, the route
         // to the next zone is appended.
         for (index in 1..(mappingRoute.routeZones.size + 1)) {
-            val zonePatterns = mappingRoute.values.filter { it.zone == index }
+            val zonePatterns = mappingRoute.values.drop(1).filter { it.zone == index }
             zonePatterns.forEach { mappingPattern ->
-                // agregamos el punto inicial del patrón a seguir
-                result.add(mappingPattern.from!!)
                 if (mappingPattern.points.size > 2) {
                     // puntos intermedios sin repetidos, quitando el primero y el último
                     val innerPoints = mappingPattern.points.withIndex()
@@ -933,6 +929,8 @@ class MissionAlgorithm {
                     innerPoints.removeLastOrNull()
                     result.addAll(innerPoints)
                 }
+                // agregamos el punto inicial del patrón a seguir
+                result.add(mappingPattern.from!!)
                 // agregamos el punto como destino del patrón a seguir
                 result.add(mappingPattern.to!!)
             }
