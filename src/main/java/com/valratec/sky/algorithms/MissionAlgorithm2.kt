@@ -140,6 +140,7 @@ class MissionAlgorithm2 {
                     // empty lists.
                     rectLines = arrayListOf()
                     mappingLines = arrayListOf()
+                    maxIntersections = 0
                 }
                 if (testValues.size > 1) {
                     testValues.sortBy {
@@ -195,6 +196,7 @@ class MissionAlgorithm2 {
                 lines += 1
                 attempts += 1
                 val route = calculateRoute()
+                if (route.distance <= 0.0) break
                 println("lines=${lines}, last=${route.distance}")
                 // Jumps lines proportionally when far short. For example, lines = 20, distance
                 // 3000 and target 9000 give 20 * 9000 / 3000 = 60. The distance > 0 check keeps
@@ -310,8 +312,8 @@ class MissionAlgorithm2 {
                                         mbr = rectContainer
                                     )
                                 ) {
-                                    secondIteration.add(point)
                                     secondIteration.add(lastPoint)
+                                    secondIteration.add(point)
                                 }
                             }
                         }
