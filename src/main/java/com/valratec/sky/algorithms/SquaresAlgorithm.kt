@@ -78,7 +78,8 @@ class SquaresAlgorithm(
         lastKnownRoute = r
 
         // remove duplicates:
-        r.route = removeDuplicatePointsFromArrayV2(r.route)
+        val routePoints = r.route
+        r.route = routePoints.filterIndexed { i, p -> i == 0 || p != routePoints[i - 1] }
         println(lastKnownRoute.distance)
 
         // update distance:
@@ -359,17 +360,9 @@ class SquaresAlgorithm(
 
         val arrayOfPoints = mutableListOf<MyLatLng>()
 
-        // The first border point is put in the route directly. Legs through drawLine only append
-        // their end point, so the start vertex itself never appears in the route.
+        // The first border point is put in the route directly and starts it; no leg leads to it
+        // from the start vertex, which never appears in the route.
         lastKnownRoute.route = (lastKnownRoute.route + previousPointLevelBorderPoint).toMutableList()
-
-        // calculate first route:
-        try {
-            correctLinesOutsidePolygon(startVertice!!.point, previousPointLevelBorderPoint, 0, array = arrayOfPoints)
-        }
-        catch (e: Exception) {
-            println(e)
-        }
 
         // Levels are walked from the largest y down to 1, and each is joined to the nearer end of
         // the next lower level. Level 0 is walked after the loop, with nothing after it.
