@@ -71,8 +71,8 @@ class FMDFramesDecoder(
         if (codec == null) {
             initMediaCodec(width, height)
         }
-        // Frames before the first key frame are dropped. Once set, the flag stays true for the
-        // decoder's lifetime.
+        // Frames before the first key frame are dropped. Once set, the flag stays true until the
+        // decoder is flushed.
         if (!keyFrameAdded) {
             //Not ready to decode yet but at least they asked for one...
             if (isKeyFrame) {
@@ -128,6 +128,7 @@ class FMDFramesDecoder(
         } else {
             // Flushing discards queued input, and this frame is not decoded.
             codec!!.flush()
+            keyFrameAdded = false
         }
     }
 }
