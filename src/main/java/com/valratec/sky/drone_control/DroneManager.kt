@@ -5,6 +5,7 @@ import com.valratec.sky.drone_control.dji_sdk_old.SdkConnector
 import com.valratec.sky.drone_control.drone.Drone
 import com.valratec.sky.mission_execution.data.toAircraftState
 import dji.common.flightcontroller.FlightControllerState
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Singleton; get it through instance.
@@ -34,8 +35,8 @@ class DroneManager {
         droneConnectionListeners.remove(droneConnectionListener)
     }
 
-    private val droneConnectionListeners: MutableList<DroneConnectionListener> = ArrayList()
-    private val droneStateListeners: MutableList<DroneStateUpdatesListener> = ArrayList()
+    private val droneConnectionListeners: MutableList<DroneConnectionListener> = CopyOnWriteArrayList()
+    private val droneStateListeners: MutableList<DroneStateUpdatesListener> = CopyOnWriteArrayList()
 
     fun registerDroneStateUpdatesListener(droneStateUpdatesListener: DroneStateUpdatesListener) {
         if (!droneStateListeners.contains(droneStateUpdatesListener)) {
