@@ -44,7 +44,9 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -155,6 +157,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
      * stop is ignored.
      */
     override fun release() {
+        coroutineScope.cancel()
         camera.setSystemStateCallback(null)
         camera.setStorageStateCallBack(null)
         camera.setMediaFileCallback(null)
@@ -625,6 +628,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
         // arrive through storageStateCallback.
         coroutineScope.launch(Dispatchers.Main) {
             checkCameraStorageState()
+            ensureActive()
             camera.setStorageStateCallBack(storageStateCallback)
             Timber.d("checkCameraStorage(), cameraStorageState=$cameraStorageState")
         }
@@ -719,6 +723,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
                     }
                 }
             }
+            ensureActive()
             logCapabilities()
 
             camera.setStorageStateCallBack(storageStateCallback)
