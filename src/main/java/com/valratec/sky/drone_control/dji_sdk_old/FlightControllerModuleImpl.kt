@@ -110,10 +110,10 @@ class FlightControllerModuleImpl(
             Timber.d("startTakeoffProcedure() $djiError")
             when {
                 djiError == null -> {
-                    // The callback runs before takeoffLocation is updated, so code inside it still
-                    // sees the previous value.
-                    callback?.onResult(null)
+                    // takeoffLocation is updated before the callback runs, so code inside it sees
+                    // the new value.
                     droneSdkDelegate.takeoffLocation = droneSdkDelegate.droneLocation
+                    callback?.onResult(null)
                 }
                 else -> callback?.onResult(DJIErrorException(djiError))
             }
@@ -193,8 +193,16 @@ class FlightControllerModuleImpl(
         if (flightController.verticalControlMode != VerticalControlMode.VELOCITY) {
             flightController.verticalControlMode = VerticalControlMode.VELOCITY
         }
+        val data = synchronized(this) {
+            FlightControlData(
+                flightControlData.pitch,
+                flightControlData.roll,
+                flightControlData.yaw,
+                flightControlData.verticalThrottle,
+            )
+        }
         flightController.sendVirtualStickFlightControlData(
-            flightControlData,
+            data,
         ) { djiError ->
             if (djiError != null) {
                 Timber.d("sendVirtualStickFlightControlData() failed, $djiError")
@@ -209,7 +217,7 @@ class FlightControllerModuleImpl(
     }
 
     /**
-     * Updates lock this instance. The send path reads flightControlData without taking the lock.
+     * Updates lock this instance. The send path copies flightControlData while holding the lock.
      */
     @Synchronized
     override fun updateVerticalSpeed(speed: Float) {
