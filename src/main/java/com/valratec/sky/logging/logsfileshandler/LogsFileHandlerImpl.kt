@@ -80,8 +80,11 @@ class LogsFileHandlerImpl(var logsDirectoryProvider: LogsDirectoryProvider) :
                         val zipFile = File(zipPath)
 
                         gzipFile(it, zipFile)
-                        zippedFilesList.add(zipFile)
-                        it.delete()
+                        // A failed compression leaves no archive, so the log is kept for the next pass.
+                        if (zipFile.exists()) {
+                            zippedFilesList.add(zipFile)
+                            it.delete()
+                        }
                     }
                 } finally {
                     // Runs even after a failure, so logging resumes on a fresh handler.
@@ -105,26 +108,29 @@ class LogsFileHandlerImpl(var logsDirectoryProvider: LogsDirectoryProvider) :
             if (outZip.exists() && !outZip.delete())
                 Timber.i("Unable to delete %s", outZip.absolutePath)
 
-            val out = GZIPOutputStream(FileOutputStream(outZip))
+            FileOutputStream(outZip).use { fileOut ->
+                GZIPOutputStream(fileOut).use { out ->
 
-            // Open the input file
-            val `in` = FileInputStream(inFile)
+                    // Open the input file
+                    FileInputStream(inFile).use { `in` ->
 
-            // Transfer bytes from the input file to the GZIP output stream
-            var len = `in`.read(buffer)
-            // read returns -1 at end of file.
-            while (len > 0) {
-                out.write(buffer, 0, len)
-                len = `in`.read(buffer)
+                        // Transfer bytes from the input file to the GZIP output stream
+                        var len = `in`.read(buffer)
+                        // read returns -1 at end of file.
+                        while (len > 0) {
+                            out.write(buffer, 0, len)
+                            len = `in`.read(buffer)
+                        }
+                    }
+
+                    out.finish()
+                }
             }
-
-            `in`.close()
-
-            out.finish()
-            out.close()
         } catch (e: IOException) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
+            if (outZip.exists() && !outZip.delete())
+                Timber.i("Unable to delete %s", outZip.absolutePath)
         }
     }
 }
