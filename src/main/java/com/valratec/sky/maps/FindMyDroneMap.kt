@@ -187,9 +187,9 @@ class FindMyDroneMap(private val context: Context, private val mapView: MapView?
                 completionCallback.onMapInitComplete()
 
                 isMapInitialized = true
-                // Posting defers each replay to a later main-loop turn. By then isMapInitialized
-                // is true, so the task draws directly instead of queuing itself again.
-                waitingTasks.forEach { handler.post(it) }
+                // The replays run here, in call order, before any later update. isMapInitialized
+                // is already true, so each task draws directly instead of queuing itself again.
+                waitingTasks.forEach { it.run() }
                 waitingTasks = mutableListOf()
 
             }
