@@ -8,7 +8,7 @@ public class Symbol {
   private LatLng latLng;
   private String iconImage;
   private final Float[] iconOffset;
-  private final boolean draggable;
+  private boolean draggable;
 
   Symbol(long id, SymbolOptions options) {
     this.id = id;
@@ -32,6 +32,10 @@ public class Symbol {
 
   public boolean isDraggable() {
     return draggable;
+  }
+
+  public void setDraggable(boolean draggable) {
+    this.draggable = draggable;
   }
 
   public String getIconImage() {

@@ -170,16 +170,13 @@ class LinearPatternMap(
                 initStartAndEndPointsLayers()
 
                 // The callback runs before isMapInitialized is set. A drawPath call made from
-                // inside it is therefore queued, and it then runs from the handler after this
-                // block returns.
+                // inside it is therefore queued, and it then runs once this callback returns.
                 completionCallback.onMapInitComplete()
 
                 isMapInitialized = true
-                // Queued tasks are posted to the main looper rather than run inline. By the time
-                // they run, isMapInitialized is true, so drawPath draws instead of queuing again.
-                for (task in waitingTasks) {
-                    handler.post(task)
-                }
+                // The replays run here, in call order, before any later update. isMapInitialized
+                // is already true, so drawPath draws instead of queuing again.
+                waitingTasks.forEach { it.run() }
                 waitingTasks = mutableListOf()
             }
         }
@@ -255,6 +252,9 @@ class LinearPatternMap(
         override fun onAnnotationDragFinished(annotation: Symbol) {
             if (isLinearPointSymbol(annotation)) {
                 onLinearPointDragged(annotation)
+                // SymbolManager.update ends a drag in progress and calls back here, so the pluses'
+                // new midpoints are sent to the map once the plugin has let go of the symbol.
+                handler.post { middlePlusSymbolsList.forEach { symbolManager.update(it.symbol) } }
 
                 // The drag listener hears only the final position, at the end of the drag, along
                 // with the full point list in line order.
@@ -713,7 +713,9 @@ class LinearPatternMap(
      * here; resetMap does that. n points yield n-1 pluses, so 4 points give 3 pluses.
      */
     fun loadNewLinearPoints(linearPointsList: List<MyLatLng>, draggable: Boolean) {
-        linearPointsSymbolsList = linearPointsList.map { createNewLinearPointSymbol(it.locationMapbox) }.toMutableList()
+        linearPointsSymbolsList = linearPointsList.map {
+            createNewLinearPointSymbol(it.locationMapbox).apply { isDraggable = draggable }
+        }.toMutableList()
 
         var previousPoint: Symbol? = null
         middlePlusSymbolsList = linearPointsSymbolsList
