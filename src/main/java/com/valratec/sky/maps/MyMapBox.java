@@ -583,6 +583,7 @@ public class MyMapBox implements Map, OfflineMap, FieldLayerMap, RasterLayersMap
       @Override
       public void onError(String error) {
         Timber.e("listOfflineRegions(): %s", error);
+        iOfflineMapCallback.onOfflineRegionReady(new ArrayList<>());
       }
     });
   }
