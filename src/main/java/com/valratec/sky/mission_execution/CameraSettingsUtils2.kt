@@ -154,8 +154,8 @@ fun MappingMission.getCameraDefaultsOld(brightness: Int = 0): CameraDefaults {
         // them.
         when (droneModel) {
             DroneSpecs.MAVIC_AIR_2S -> {
-                // shutter speed per brightness level; the result is not applied
-                when (brightness) {
+                // shutter speed per brightness level; other levels keep the current shutter speed
+                shutterSpeed = when (brightness) {
                     -4 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_4000
                     -3 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_3200
                     -2 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_2500
@@ -165,6 +165,7 @@ fun MappingMission.getCameraDefaultsOld(brightness: Int = 0): CameraDefaults {
                     2 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_1000
                     3 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_800
                     4 -> CameraSettings.ShutterSpeed.SHUTTER_SPEED_1_640
+                    else -> shutterSpeed
                 }
             }
             DroneSpecs.MAVIC_2_PRO, DroneSpecs.PHANTOM_4_PRO_V2, DroneSpecs.PHANTOM_4_RTK -> {
