@@ -10,6 +10,8 @@ import dji.common.flightcontroller.FlightControllerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
@@ -101,7 +103,8 @@ class DroneLocationFixer(
             locationToReturn.longitude,
         ), null)
         groundPositionUpdater?.setSpeedKph(20f)
-        // Each call replaces job, so cancel() reaches only the most recent one.
+        // Each call cancels the previous job and replaces it, so only the most recent one runs.
+        job?.cancel()
         job = coroutineScope.launch(Dispatchers.Main) {
             try {
                 // Virtual stick must be on before any control data is sent.
@@ -144,8 +147,16 @@ class DroneLocationFixer(
                 // Cleared so the listener fires at most once. Set it again before the next return.
                 onReachingLocationListener = null
             } catch (e: Exception) {
-                onReachingLocationListener?.onFailed(e)
-                onReachingLocationListener = null
+                if (coroutineContext[Job] === job) {
+                    try {
+                        withContext(NonCancellable) {
+                            droneSdkDelegate.flightControllerModule?.disableVirtualStickModeSuspend()
+                        }
+                    } catch (e2: Exception) {
+                    }
+                    onReachingLocationListener?.onFailed(e)
+                    onReachingLocationListener = null
+                }
             }
         }
     }
