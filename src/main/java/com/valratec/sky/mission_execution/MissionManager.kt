@@ -186,6 +186,7 @@ class MissionManager private constructor() {
         // Captured here because the coroutine below runs later, when this.mission may already have
         // been reset or replaced.
         val preparedMission = this@MissionManager.mission!!
+        val preparedExecutor = missionExecutor!!
 
         // The elevation map is attached asynchronously, so the executor exists for a while without
         // one.
@@ -194,9 +195,9 @@ class MissionManager private constructor() {
                 prepareMissionType == PrepareMissionType.AFTER_STOP_RTH &&
                 oldElevationsMap != null
             ) {
-                missionExecutor!!.elevationsMap = oldElevationsMap
+                preparedExecutor.elevationsMap = oldElevationsMap
             } else {
-                prepareMissionElevationMap(missionExecutor!!, preparedMission)
+                prepareMissionElevationMap(preparedExecutor, preparedMission)
             }
         }
     }
@@ -287,12 +288,18 @@ class MissionManager private constructor() {
 
     fun onMissionFinished(activeMission: Mission) {
         Timber.d("onMissionFinished")
-        // On IO the updater is finished first and then reset() runs, so the updater sees the
-        // mission before it is cleared.
+        // On IO the updater is finished first and then reset() runs on Main, so the updater sees
+        // the mission before it is cleared. A mission prepared in the meantime is kept.
+        val finishedUpdater = missionDroneStateUpdater
+        val finishedExecutor = missionExecutor
         coroutineScope.launch(Dispatchers.IO) {
-            missionDroneStateUpdater?.onMissionFinished()
-            missionDroneStateUpdater = null
-            reset()
+            finishedUpdater?.onMissionFinished()
+            withContext(Dispatchers.Main) {
+                if (missionExecutor === finishedExecutor) {
+                    missionDroneStateUpdater = null
+                    reset()
+                }
+            }
         }
     }
 
