@@ -72,11 +72,11 @@ class CameraController(
         val wasPlaying = isPlaying.getAndSet(false)
         if (wasPlaying) {
             coroutineScope.launch(Dispatchers.Main) {
-                val isIntervalShooting =
-                    droneSdkDelegate.cameraModule?.isIntervalShooting()
-                Timber.d("pause(), isIntervalShooting=$isIntervalShooting")
-
                 try {
+                    val isIntervalShooting =
+                        droneSdkDelegate.cameraModule?.isIntervalShooting()
+                    Timber.d("pause(), isIntervalShooting=$isIntervalShooting")
+
                     if (droneSdkDelegate.cameraModule?.isIntervalShooting() == true)
                         droneSdkDelegate.cameraModule?.stopShootPhoto()
                 } catch (e: Exception) {
@@ -155,7 +155,11 @@ class CameraController(
                     mode = INTERVAL
                     // Re-applies interval shooting only if the camera no longer reports INTERVAL
                     // mode.
-                    prepareIntervalMode()
+                    try {
+                        prepareIntervalMode()
+                    } catch (e: Exception) {
+                        Timber.e(e, "prepareIntervalMode() error")
+                    }
                     try {
                         withTimeout(LOAD_PREVIEW_TIMEOUT) {
                             droneSdkDelegate.cameraModule?.fetchMediaFilePreview(
