@@ -93,13 +93,7 @@ class GroundPositionUpdaterV2() : Playable {
         targetPoint = point
         arrived.set(false)
         this.stopAtPoint = true
-        handler.postDelayed(
-            {
-                this.reachingPointListener = reachingPointListener
-
-            },
-            500
-        )
+        this.reachingPointListener = reachingPointListener
         // Cancels a pending stop from the previous leg so it cannot halt the new one.
         handler.removeCallbacks(stopRunnable)
     }
