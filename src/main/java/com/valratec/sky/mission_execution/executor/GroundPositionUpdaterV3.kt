@@ -130,7 +130,7 @@ class GroundPositionUpdaterV3(
         val heading = MapUtils.computeHeading(a, b)
 
         //calculate steps
-        val segments = distance.toInt() / stepDistance
+        val segments = if (stepDistance > 0) distance.toInt() / stepDistance else 0
         Timber.d("distance=$distance, segmentsCount=$segments")
         if (segments == 0) {
             steps.add(b)
@@ -150,11 +150,8 @@ class GroundPositionUpdaterV3(
         stepAngleDeviationCalculator = DroneAngleDeviationCalculator(MapUtils.computeHeading(a, b))
         targetPoint = b
         arrived.set(false)
-        // The new listener takes effect only STOP_DELAY after this call. Until then,
-        // updateListener sees whichever listener is still set.
-        handler.postDelayed({
-            reachingPointListener = reachingListener
-        }, STOP_DELAY)
+        // The new listener takes effect immediately, so an early arrival still notifies it.
+        reachingPointListener = reachingListener
 
         // Cancels a zero-speed command still pending from the previous arrival, so it cannot halt
         // the drone on the new line.
