@@ -36,12 +36,14 @@ class HeightUpdater(
         startHeightControlTimer()
     }
 
+    @Synchronized
     override fun pause(cause: Throwable?) {
         killHeightControlTimer()
         // Pause keeps the target, so resume continues toward it. Stop also clears the target.
         sdkConnector.flightControllerModule?.updateVerticalSpeed(0f)
     }
 
+    @Synchronized
     override fun stop(cause: Throwable?) {
         killHeightControlTimer()
         sdkConnector.flightControllerModule?.updateVerticalSpeed(0f)
@@ -63,9 +65,12 @@ class HeightUpdater(
 
     private fun startHeightControlTimer() {
         isPlaying.set(true)
+        val owner = timer
         val task = object : TimerTask() {
             override fun run() {
-                update()
+                synchronized(this@HeightUpdater) {
+                    if (owner === timer) update()
+                }
             }
         }
         // Runs every 1000 / 10 = 100 ms with fixed delay between runs.
