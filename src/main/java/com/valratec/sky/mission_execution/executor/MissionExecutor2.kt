@@ -241,7 +241,10 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
         // During a calibration photo, vertical speed is forced to 0 so the aircraft holds
         // altitude, and the height updater is skipped.
         when(missionStepsRunner?.activeStep) {
-            is TakeCalibrationPhoto -> sdkConnector.flightControllerModule?.updateVerticalSpeed(0f)
+            is TakeCalibrationPhoto -> {
+                sdkConnector.flightControllerModule?.updateVerticalSpeed(0f)
+                virtualStickUpdates.verticalSpeed = 0f
+            }
             else -> heightUpdater.update()
         }
         groundPositionUpdater.update()
@@ -400,6 +403,7 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
 
         if (DroneLocationFixer.isDroneLocationChanged(lastMissionAircraftLocation, lastAircraftLocation)) {
             val exception = DroneLocationChangedException(lastMissionAircraftLocation)
+            pauseErrors.removeAll { it is DroneLocationChangedException }
             pauseErrors.add(exception)
 
             // Only listeners are told. The playables are already paused, so they are not paused
