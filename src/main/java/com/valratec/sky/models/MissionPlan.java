@@ -280,7 +280,7 @@ public class MissionPlan {
   public void saveToFile() {
     File file = new File(MyApplication.getInstance().getExternalFilesDir(null)
         + "/" + getPlanName() + ".json");
-    Writer writer;
+    Writer writer = null;
     try {
       writer = new BufferedWriter(new FileWriter(file));
 
@@ -289,6 +289,14 @@ public class MissionPlan {
       writer.close();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (writer != null) {
+        try {
+          writer.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
   }
@@ -384,7 +392,7 @@ public class MissionPlan {
         takeoffPoint);
     MyLatLng nearestPoint = ordered.get(0);
     MyLatLng farthestPoint = ordered.get(1);
-    double mission_speed = adminSpeedKh * MathUtils.convertSpeedFromKphToMeterPerMin(speedKph);
+    double mission_speed = MathUtils.convertSpeedFromKphToMeterPerMin(adminSpeedKh);
     double getToNearestPointTime = SphericalUtil
         .computeDistanceBetween(takeoffPoint.getLocationGoogle(),
             nearestPoint.getLocationGoogle()) / mission_speed;
