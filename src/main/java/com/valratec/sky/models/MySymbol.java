@@ -74,6 +74,11 @@ public class MySymbol {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mAnnotationId ^ (mAnnotationId >>> 32));
+    }
+
     public void setId(String id) {
         this.id = id;
     }
