@@ -9,6 +9,7 @@ import com.valratec.sky.data.LocalCache;
 import com.valratec.sky.tools.ActionComplete;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -18,15 +19,15 @@ import timber.log.Timber;
 
 /**
  * Watches this station's node under "DockingStation" and passes status changes to the listener. It
- * registers in the constructor and uses the station id read at that moment.
+ * registers in open() and uses the station id read at that moment.
  */
 public class DockingStationOp implements ValueEventListener {
     private static final String TAG = "DockingStationOp";
     private final IDockingStationOpListener listener;
 
     /**
-     * Replaces the whole node with a COMMAND_STARTED status. The listener registered in the
-     * constructor then receives that write as a change.
+     * Replaces the whole node with a COMMAND_STARTED status. The listener registered after the
+     * write then receives that status as its first snapshot.
      */
     public void open() {
         DockingStationStatus status = new DockingStationStatus();
@@ -34,6 +35,7 @@ public class DockingStationOp implements ValueEventListener {
         FirebaseDatabase.getInstance().getReference().child("DockingStation")
                 .child(LocalCache.getInstance().getDockingStationId())
                 .setValue(status);
+        initListener();
         Timber.tag(TAG).d("open()");
     }
 
@@ -44,17 +46,23 @@ public class DockingStationOp implements ValueEventListener {
 
     private long commandStartAt;
     private long commandExecuteAt;
+    private DatabaseReference stationRef;
 
 
     public DockingStationOp(IDockingStationOpListener listener) {
         this.listener = listener;
-        initListener();
     }
 
     private void initListener() {
-        FirebaseDatabase.getInstance().getReference().child("DockingStation")
-                .child(LocalCache.getInstance().getDockingStationId())
-                .addValueEventListener(this);
+        stationRef = FirebaseDatabase.getInstance().getReference().child("DockingStation")
+                .child(LocalCache.getInstance().getDockingStationId());
+        stationRef.addValueEventListener(this);
+    }
+
+    private void removeListener() {
+        if (stationRef != null) {
+            stationRef.removeEventListener(this);
+        }
     }
 
     public static void obtainFirebaseUserId(ActionComplete<String> complete) {
@@ -83,6 +91,7 @@ public class DockingStationOp implements ValueEventListener {
         DockingStationStatus status = snapshot.getValue(DockingStationStatus.class);
         // A missing node, or one that cannot be mapped, counts as a failure.
         if( status == null) {
+            removeListener();
             this.listener.onFail("NO STATUS OBJECT");
             return;
         }
@@ -91,6 +100,7 @@ public class DockingStationOp implements ValueEventListener {
         switch(status.activationStatus) {
             case LiveCommandStatus.COMMAND_FAILED : {
                 Timber.tag(TAG).d("Status: COMMAND_FAILED (%d)",status.activationStatus);
+                removeListener();
                 this.listener.onFail("COMMAND_FAILED");
                 break;
             }
@@ -99,6 +109,7 @@ public class DockingStationOp implements ValueEventListener {
                 // onSuccess fires 90000 ms (90 s) after the dock reports opening, not at once. The
                 // Handler posts to the looper of the thread delivering Firebase callbacks, the
                 // main thread.
+                removeListener();
                 new Handler().postDelayed(()->{
                     listener.onSuccess();
                 },90000L);
