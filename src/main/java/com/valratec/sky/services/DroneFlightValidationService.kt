@@ -63,15 +63,15 @@ class DroneFlightValidationService(var app: Application) {
     fun isSDCardHaveEnoughSpace(mission: Mission): Boolean {
         val picturesToTake = mission.picturesToTake
         val availablePhotosCount = drone.cameraModule?.getCameraStorageState()?.sdCardAvailableCaptureCount?.toInt() ?: 0
-        // Strict comparison, so a mission needing exactly the remaining capacity fails; with no
-        // camera module the capacity is 0 and this fails for any non-negative count.
-        return picturesToTake < availablePhotosCount
+        // Inclusive comparison, so a mission needing exactly the remaining capacity passes; with no
+        // camera module the capacity is 0 and this fails for any positive count.
+        return picturesToTake <= availablePhotosCount
     }
 
     fun isInternalStorageHaveEnoughSpace(mission: Mission): Boolean {
         val picturesToTake = mission.picturesToTake
         val availablePhotosCount = drone.cameraModule?.getCameraStorageState()?.internalAvailableCaptureCount?.toInt() ?: 0
-        return picturesToTake < availablePhotosCount
+        return picturesToTake <= availablePhotosCount
     }
 
     /**
@@ -257,7 +257,7 @@ class DroneFlightValidationService(var app: Application) {
                 description = if (isSDCardInserted)
                     translate("pre_check_item_description_sdcard_has_no_enough_space")
                 else
-                    translate("pre_check_item_description_sdcard_has_no_enough_space")
+                    translate("pre_check_item_description_sd_card_not_inserted")
 
                 // Inside this branch the SD card always lacks space, so the switch depends only on
                 // supportInternalStorage.
