@@ -86,6 +86,14 @@ class CameraTestActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        (drone.cameraModule as? CameraModuleImpl)?.camera?.setNewGeneratedMediaFileInfoCallback(null)
+        drone.cameraModule?.setMediaFileCallback(object : CameraModule.NewMediaFileInfoCallback {
+            override fun onNewFileInfo(mediaFile: MediaFileInfo) {}
+        })
+        super.onDestroy()
+    }
+
     /**
      * Every handler below follows this pattern. The call runs in lifecycleScope, and a thrown
      * exception replaces the whole text view with its stack trace. A null cameraModule skips the
