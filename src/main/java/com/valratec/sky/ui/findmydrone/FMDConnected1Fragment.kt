@@ -50,8 +50,8 @@ class FMDConnected1Fragment : BaseMapFragment() {
             }
         })
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Poll until the FPV widget has been measured, giving up after 10 attempts
                 if (!isActive) return@repeatOnLifecycle
                 delay(100)
