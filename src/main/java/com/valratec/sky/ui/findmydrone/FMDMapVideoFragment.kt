@@ -76,7 +76,7 @@ class FMDMapVideoFragment : BaseMapFragment() {
 
         initListeners()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Polls only while resumed. Leaving RESUMED cancels this block and resuming restarts
             // it, so lastTimeStamp resets to -1 and the first pass always updates.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -129,6 +129,12 @@ class FMDMapVideoFragment : BaseMapFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        binding.playerView.player = null
+        player.release()
+        super.onDestroyView()
+    }
+
     private fun initListeners() {
         findMyDroneViewModel.apply {
             droneDistanceText.observe(viewLifecycleOwner) { distanceText ->
@@ -166,9 +172,13 @@ class FMDMapVideoFragment : BaseMapFragment() {
                 Timber.d(state.toString())
                 when (state) {
                     is FindMyDroneVideoState.VideoReady -> {
-                        // Returning here also skips the progress-hiding step at the end of this
-                        // observer.
-                        if (!state.file.exists()) return@observe
+                        // Returning here skips the progress-hiding step at the end of this
+                        // observer, so it is done before returning.
+                        if (!state.file.exists()) {
+                            binding.videoProgress.hide()
+                            binding.videoImage.show()
+                            return@observe
+                        }
                         player.setMediaItem(MediaItem.fromUri(state.file.toUri()))
                         player.prepare()
                         binding.videoPlayButton.show()
