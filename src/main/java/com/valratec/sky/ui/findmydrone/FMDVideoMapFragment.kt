@@ -77,7 +77,7 @@ class FMDVideoMapFragment : BaseMapFragment() {
         })
         binding.playerView.player = player
         initListeners()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Polls every 250 ms only while resumed; leaving RESUMED cancels the block, and coming
             // back restarts it with a fresh lastPlayerPosition.
             repeatOnLifecycle(state = Lifecycle.State.RESUMED) {
@@ -161,9 +161,13 @@ class FMDVideoMapFragment : BaseMapFragment() {
         findMyDroneViewModel.fmdVideoStateLiveData.observe(viewLifecycleOwner) {
             Timber.d(it.toString())
             if (it is FindMyDroneVideoState.VideoReady) {
-               // A missing file returns early, which also skips the overlay reset below, so the
-               // previous progress view stays as it is.
-               if(!it.file.exists()) return@observe
+               // A missing file returns early, which skips the overlay reset below, so it is done
+               // before returning.
+               if(!it.file.exists()) {
+                   binding.videoProgress.hide()
+                   binding.videoImage.show()
+                   return@observe
+               }
                val mediaItem = MediaItem.fromUri(Uri.fromFile(it.file))
                player.setMediaItem(mediaItem)
                 player.prepare()
@@ -192,6 +196,12 @@ class FMDVideoMapFragment : BaseMapFragment() {
             }
         }
 
+    }
+
+    override fun onDestroyView() {
+        binding.playerView.player = null
+        player.release()
+        super.onDestroyView()
     }
 
     fun showCorrespondingData(droneState: AircraftState, videoTime: Long) {
