@@ -96,6 +96,10 @@ class SdkConnector private constructor(application: Application) : Drone {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
+    fun unregisterListener(listener: SdkStateListener) {
+        listeners.remove(listener)
+    }
+
     init {
         DJISDKManager.getInstance().registerApp(application, object : DJISDKManager.SDKManagerCallback {
             override fun onRegister(error: DJIError?) {

@@ -416,10 +416,11 @@ class FlightViewModel : ViewModel() {
 
 	override fun onCleared() {
 		super.onCleared()
-		// These undo the three registrations made in init. The executor and managers are not tied
+		// These undo the four registrations made in init. The executor and managers are not tied
 		// to this ViewModel and would otherwise keep it alive.
 		missionExecutor.unregister(missionExecutorListener)
 		DroneManager.instance.unregisterDroneStateUpdatesListener(droneStateUpdatesListener)
+		SdkConnector.getInstance().unregisterListener(sdkStateListener)
 		ProcessLifecycleOwner.get().lifecycle.removeObserver(appLifecycleObserver)
 	}
 
