@@ -114,6 +114,8 @@ class FlightLogItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             // Read at click time, after layout, and written back when the animation ends.
             val initialWidth = uploadButton.width
             val minimumWidth = 48.dpToPx()
+            // Further taps are ignored until the shrink animation has finished.
+            uploadButton.isClickable = false
 
             // Shrinks the button towards its minimum width while fading out the failure marker
             val animation = ValueAnimator.ofInt(1, 100)
@@ -159,6 +161,7 @@ class FlightLogItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
                     uploadButton.layoutParams.width = initialWidth
                     uploadButton.requestLayout()
                     uploadFailed.alpha = 1F
+                    uploadButton.isClickable = true
                     onUploadButtonClick(missionLogs)
                 }
 
