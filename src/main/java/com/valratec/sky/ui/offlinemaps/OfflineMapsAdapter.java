@@ -136,10 +136,11 @@ public class OfflineMapsAdapter extends RecyclerView.Adapter<OfflineMapsAdapter.
         holder.trashMapButton.setOnClickListener(view -> {
             // The row is removed only after the delete callback succeeds. On error the list stays
             // unchanged.
-            myOfflineRegions.get(position).getOfflineRegion().delete(new OfflineRegion.OfflineRegionDeleteCallback() {
+            MyOfflineRegion regionToDelete = myOfflineRegions.get(position);
+            regionToDelete.getOfflineRegion().delete(new OfflineRegion.OfflineRegionDeleteCallback() {
                         @Override
                         public void onDelete() {
-                            myOfflineRegions.remove(position);
+                            myOfflineRegions.remove(regionToDelete);
                             notifyDataSetChanged();
                         }
 
