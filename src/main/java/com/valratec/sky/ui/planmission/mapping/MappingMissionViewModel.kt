@@ -87,10 +87,12 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
     }
 
     override fun calculateMission() {
+        calculateJob?.cancel()
         calculateJob = viewModelScope.launch(Dispatchers.Default) {
             val start = System.currentTimeMillis()
             Timber.d("start calculation....")
             var errorMsg: String? = null
+            var sweepRunning = false
 
             if (!isMissionHasReadyPolygon()) {
                 Timber.e("calculateMission() return while no ready polygon")
@@ -147,6 +149,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                     // given.
                     missionAlgorithm.optimizeAngle = false
                     superOptimization = false
+                    sweepRunning = true
                     optimizedAngle.postValue(Result.Loading)
                     // try every angle and keep the one with the shortest non-empty mission time
                     val myMission = MappingMission(mappingMission)
@@ -177,14 +180,15 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                     // The loop ends with the algorithm at angle 180, so the best angle is routed
                     // again to make lastKnownRoute hold its route.
                     missionAlgorithm.calculateRoute()
-                    mappingMission.routeAngle = missionAlgorithm.angle
-                    optimizedAngle.postValue(Result.Success(missionAlgorithm.angle))
+                    // A cancelled job keeps the angle of the route on the map.
+                    if (isActive) mappingMission.routeAngle = missionAlgorithm.angle
+                    optimizedAngle.postValue(Result.Success(mappingMission.routeAngle))
                 } else {
                     missionAlgorithm.angle = mappingMission.routeAngle
                     missionAlgorithm.calculateRoute()
                     // With optimization on, the algorithm may replace the stored angle. The angle
                     // it used is written back and reported.
-                    if (optimizeAngle.value == true) {
+                    if (optimizeAngle.value == true && isActive) {
                         mappingMission.routeAngle = missionAlgorithm.angle
                         optimizedAngle.postValue(Result.Success(missionAlgorithm.angle))
                     }
@@ -218,6 +222,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 // Clearing the route makes isMissionReadyToFly return false until a calculation
                 // succeeds.
                 _mission.missionPoints = listOf()
+                if (sweepRunning) optimizedAngle.postValue(Result.Success(mappingMission.routeAngle))
                 errorMsg = when(e) {
                     is TakeoffPointIsTooFar -> {
                         translate("takeoff_to_far")
@@ -330,7 +335,7 @@ class MappingMissionViewModel : PolygonBasedMissionPlanViewModel() {
         Timber.d("onRouteAngleChange($routeAngle)")
         mappingMission.routeAngle = routeAngle
         // A manual angle switches optimization off so the chosen angle is not overwritten.
-        optimizeAngle.postValue(false)
+        optimizeAngle.value = false
         calculateSpeed()
         calculateMission()
         updateButtons()
