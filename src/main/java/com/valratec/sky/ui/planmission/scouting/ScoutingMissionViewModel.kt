@@ -84,6 +84,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
 
     override fun calculateMission() {
         // This runs on Dispatchers.Default, so results reach observers through postValue.
+        calculateJob?.cancel()
         calculateJob = viewModelScope.launch(Dispatchers.Default) {
             val start1 = System.currentTimeMillis()
             Timber.d("start calculation....")
@@ -106,6 +107,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
             Timber.d("calculate: speedMeterPerSecond= ${(_mission as ScoutingMission).speedMeterPerSecond}")
             Timber.d("calculate: flightTimeMinutes= ${_mission.flightTimeMinutes}")
             var error: String? = null
+            var angleSweepRunning = false
             try {
                 checkPolygonIntersection(_mission.polygon)
                 checkTakeoffPointDistance(_mission.polygon, takeOffPoint)
@@ -144,6 +146,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                     if (superOptimization) {
                         //Super optimization
                         optimizedAngle.postValue(Result.Loading)
+                        angleSweepRunning = true
                         // Reset at once, so the full sweep runs only for the request that set it.
                         superOptimization = false
                         // The sweep writes into a copy so that _mission keeps its route and angle
@@ -185,11 +188,12 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                             }.firstOrNull()!!
                             .also {
                                 missionAlgorithm.angle = it.angle
-                                (_mission as ScoutingMission).routeAngle = it.angle
+                                // A cancelled job keeps the angle of the route on the map.
+                                if (isActive) (_mission as ScoutingMission).routeAngle = it.angle
                                 // The sweep ends at angle 180, so the chosen angle is run again to
                                 // leave its route in lastKnownRoute.
                                 missionAlgorithm.startCalculate()
-                                optimizedAngle.postValue(Result.Success(it.angle))
+                                optimizedAngle.postValue(Result.Success((_mission as ScoutingMission).routeAngle))
                             }
 
 
@@ -199,9 +203,9 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                         if (optimizeAngle.value == true) {
                             missionAlgorithm.optimizeAngle = true
                             missionAlgorithm.startCalculate()
-                            (_mission as ScoutingMission).routeAngle =
+                            if (isActive) (_mission as ScoutingMission).routeAngle =
                                 missionAlgorithm.angle //get best angle
-                            optimizedAngle.postValue(Result.Success(missionAlgorithm.angle))
+                            optimizedAngle.postValue(Result.Success((_mission as ScoutingMission).routeAngle))
                         } else {
                             missionAlgorithm.optimizeAngle = false
                             missionAlgorithm.angle = (_mission as ScoutingMission).routeAngle
@@ -233,6 +237,9 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 Timber.e(e)
                 // The drawn route should vanish on failure rather than keep a stale route.
                 _mission.missionPoints = listOf() //if error empty points to vanish polylines
+                if (angleSweepRunning) {
+                    optimizedAngle.postValue(Result.Success((_mission as ScoutingMission).routeAngle))
+                }
                 error = when (e) {
                     is TakeoffPointIsTooFar -> translate("takeoff_to_far")
                     is MissionTimeIsTooShortException -> translate("flight_time_to_short")
@@ -362,7 +369,7 @@ class ScoutingMissionViewModel : PolygonBasedMissionPlanViewModel() {
         (_mission as ScoutingMission).routeAngle = routeAngle
         // A manual angle turns optimization off, so a later switch back to true triggers a full
         // sweep.
-        optimizeAngle.postValue(false)
+        optimizeAngle.value = false
         calculateMission()
         refreshCoveredAreaBarText()
     }
