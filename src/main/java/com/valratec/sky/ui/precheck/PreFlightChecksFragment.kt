@@ -20,6 +20,7 @@ class PreFlightChecksFragment : Fragment() {
 
     private val viewModel: PreFlightCheckViewModel by activityViewModels()
     private val adapter = PreCheckAdapter { showCompassCalibration() }
+    private var calibrationDialog: Dialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = PreCheckFlightFragmentBinding.inflate(inflater, container, false)
@@ -41,6 +42,12 @@ class PreFlightChecksFragment : Fragment() {
         viewModel.runPreCheck()
     }
 
+    override fun onDestroyView() {
+        calibrationDialog?.dismiss()
+        calibrationDialog = null
+        super.onDestroyView()
+    }
+
     fun onBackButtonClick() {
         requireActivity().onBackPressed()
     }
@@ -54,6 +61,7 @@ class PreFlightChecksFragment : Fragment() {
         dialog.setOnDismissListener { viewModel.onCompassCalibrationClosed() }
         binding.doneButton.setOnClickListener { dialog.dismiss() }
         binding.closeButton.setOnClickListener { dialog.dismiss() }
+        calibrationDialog = dialog
         dialog.show()
     }
 }
