@@ -84,11 +84,13 @@ class PreferencesActivity : BaseActivity() {
         // Close the tooltip when touching outside of it
         binding.layout.setOnTouchListener { _, ev ->
             if (binding.languagesTooltip.visibility == View.VISIBLE) {
-                val rect = Rect()
-                binding.languagesTooltip.getGlobalVisibleRect(rect)
+                // Screen bounds, as rawX and rawY are screen coordinates.
+                val location = IntArray(2)
+                binding.languagesTooltip.getLocationOnScreen(location)
+                val rect = Rect(location[0], location[1], location[0] + binding.languagesTooltip.width, location[1] + binding.languagesTooltip.height)
                 if (!rect.contains(
-                        ev.x.toInt(),
-                        ev.y.toInt()
+                        ev.rawX.toInt(),
+                        ev.rawY.toInt()
                     )
                 ) {
                     toggleLanguagesTooltip()
