@@ -197,7 +197,7 @@ object KmlLayerUtils {
         if (myRing.first() == myRing.last()) {
             return MyPolygon(myRing.take(myRing.size - 1))
         }
-        return MyPolygon()
+        return MyPolygon(myRing)
     }
 
     @JvmStatic
