@@ -5,13 +5,14 @@ import com.valratec.sky.drone_control.drone.BatteryModule
 import dji.sdk.battery.Battery
 
 import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BatteryModuleImpl(var battery: Battery) : BatteryModule {
     /**
      * Stays at 100 until the first state callback reports a real level.
      */
     private var _batterLevel = 100
-    private val batteryLevelListeners = mutableListOf<BatteryModule.BatteryLevelListener>()
+    private val batteryLevelListeners = CopyOnWriteArrayList<BatteryModule.BatteryLevelListener>()
 
     init {
         battery.setStateCallback {
