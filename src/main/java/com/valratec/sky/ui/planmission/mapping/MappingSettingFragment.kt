@@ -106,6 +106,12 @@ class MappingSettingFragment : PlanSettingsFragment() {
      * The tooltip is at most 200dp wide. It hides after 5 seconds, and any touch closes it and is
      * consumed.
      */
+    override fun onDestroyView() {
+        searchingRouteDialog?.dismiss()
+        searchingRouteDialog = null
+        super.onDestroyView()
+    }
+
     private fun showInfoTooltip(anchor:View,text:String){
         val modeTooltip = Tooltip.Builder(requireActivity())
             .anchor(anchor, 0, 0, true)

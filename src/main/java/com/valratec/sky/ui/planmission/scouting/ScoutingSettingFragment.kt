@@ -60,6 +60,12 @@ class ScoutingSettingFragment : PlanSettingsFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        searchingRouteDialog?.dismiss()
+        searchingRouteDialog = null
+        super.onDestroyView()
+    }
+
     override fun inflatePanelWith(
         inflater: LayoutInflater,
         settingsSlidingPanel: FrameLayout
