@@ -34,6 +34,18 @@ class RouteAlgorithmsTest {
         at(0.0, 0.0), at(0.0, 400.0), at(200.0, 400.0), at(200.0, 200.0), at(400.0, 200.0), at(400.0, 0.0)
     )
 
+    /** 300 m by 300 m less a notch 100 m wide and 200 m deep from the north. */
+    private val uShape = listOf(
+        at(0.0, 0.0), at(0.0, 300.0), at(300.0, 300.0), at(300.0, 200.0),
+        at(100.0, 200.0), at(100.0, 100.0), at(300.0, 100.0), at(300.0, 0.0)
+    )
+
+    /** 300 m by 300 m less a notch 100 m wide and 200 m deep from the east. */
+    private val cShape = listOf(
+        at(0.0, 0.0), at(0.0, 300.0), at(100.0, 300.0), at(100.0, 100.0),
+        at(200.0, 100.0), at(200.0, 300.0), at(300.0, 300.0), at(300.0, 0.0)
+    )
+
     private fun isInside(field: List<MyLatLng>, point: MyLatLng) =
         PolyUtil.containsLocation(point.locationGoogle, MyPolygon(field).pointsGoogle, false)
 
@@ -99,15 +111,35 @@ class RouteAlgorithmsTest {
             }
         }
 
-        algorithm.load(takeoff, lShape)
-        val distances = (0..180 step 10).associateWith {
-            algorithm.angle = it
-            algorithm.calculateRoute().distance
+        for (field in listOf(lShape, cShape)) {
+            algorithm.optimizeAngle = false
+            algorithm.load(takeoff, field)
+            val distances = (0..180 step 10).associateWith {
+                algorithm.angle = it
+                algorithm.calculateRoute().distance
+            }
+            algorithm.optimizeAngle = true
+            val optimised = algorithm.calculateRoute()
+            assertEquals(distances.minBy { it.value }.key, algorithm.angle)
+            assertEquals(distances.values.min(), optimised.distance, 1e-6)
         }
-        algorithm.optimizeAngle = true
-        val optimised = algorithm.calculateRoute()
-        assertEquals(distances.minBy { it.value }.key, algorithm.angle)
-        assertEquals(distances.values.min(), optimised.distance, 1e-6)
+    }
+
+    @Test
+    fun mappingRouteOverAConcaveFieldFliesEachPassOnceAndStaysInside() {
+        val algorithm = MappingAlgorithm2(sideImageOverlap = 0.7, optimizeAngle = false)
+        // As the mapping view model does: the route is planned 10 m inside the field.
+        algorithm.load(takeoff, PolygonBufferUtil().makeBuffer2(MyPolygon(uShape), -10.0).points)
+        algorithm.setImageWidth(60.0)
+        algorithm.angle = 130
+        val route = algorithm.calculateRoute().route
+
+        assertTrue(algorithm.mappingRoute.routeZones.isNotEmpty())
+        val legs = route.zipWithNext()
+        for (pass in algorithm.mappingRoute.values) {
+            assertEquals(1, legs.count { it == (pass.from to pass.to) || it == (pass.to to pass.from) })
+        }
+        assertTrue(alongLegs(route).all { isInside(uShape, it) })
     }
 
     @Test
@@ -127,6 +159,23 @@ class RouteAlgorithmsTest {
         route.zipWithNext().forEach { (a, b) -> assertEquals(50.0, distance(a, b), 0.5) }
         assertEquals(47 * 50.0, algorithm.lastKnownRoute.distance, 20.0)
         assertTrue(alongLegs(route).all { isInside(lShape, it) })
+
+        // From beyond the inner corner the route still starts at a square and visits each once.
+        val beyondTheCorner = SquaresAlgorithm(1.0, 10f)
+        beyondTheCorner.load(at(450.0, -50.0), lShape, 2500.0)
+        assertEquals(48, beyondTheCorner.lastKnownRoute.route.size)
+        assertTrue(beyondTheCorner.lastKnownRoute.route.containsAll(beyondTheCorner.grid.points))
+
+        // Over a field notched from the east, legs between squares go round the notch.
+        val notched = listOf(
+            at(0.0, 0.0), at(0.0, 400.0), at(150.0, 400.0), at(150.0, 100.0),
+            at(250.0, 100.0), at(250.0, 400.0), at(400.0, 400.0), at(400.0, 0.0)
+        )
+        val aroundTheNotch = SquaresAlgorithm(1.0, 10f)
+        aroundTheNotch.load(takeoff, notched, 2500.0)
+        val squares = aroundTheNotch.grid.points
+        aroundTheNotch.lastKnownRoute.route.zipWithNext().filter { (a, b) -> a in squares && b in squares }
+            .forEach { (a, b) -> assertTrue(alongLegs(listOf(a, b)).all { isInside(notched, it) }) }
     }
 
     @Test

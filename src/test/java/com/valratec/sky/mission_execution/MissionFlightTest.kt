@@ -151,6 +151,31 @@ class MissionFlightTest {
     }
 
     @Test
+    fun aMissionStartingWhereTheDroneStandsGoesOnFromItsFirstPoint() {
+        val mission = SquaresMission().apply {
+            capturingHeightMeters = 9f
+            missionPoints = route(0.0 to 0.0, 12.0 to 90.0)
+        }
+        val executor = fly(mission) { SquaresMissionStepsBuilder(it, it) }
+        calibrate(executor)
+        StandInDrone.waitUntil(30) { mission.picturesTaken.size == 2 }
+    }
+
+    @Test
+    fun aMappingMissionFliesItsPathAtItsLowestSpeed() {
+        val mission = MappingMission().apply {
+            capturingHeightMeters = 9f
+            speedKph = 0.5
+            missionPoints = route(8.0 to 0.0, 30.0 to 90.0)
+        }
+        val executor = fly(mission) { MappingMissionStepsBuilder(it) }
+        calibrate(executor)
+        StandInDrone.waitUntil { executor.state == PLAYING_MISSION_PATH }
+        val start = StandInDrone.location()
+        StandInDrone.waitUntil { MapUtils.distance(start, StandInDrone.location()) > 0.1 }
+    }
+
+    @Test
     fun aMappingMissionReturnsHomeWhenTheUserAsks() {
         val mission = MappingMission().apply {
             capturingHeightMeters = 9f

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import backend.BackendServer
 import com.valratec.sky.data.DefaultDataRepository
+import com.valratec.sky.data.LogState
 import com.valratec.sky.data.db.DroneUpdate
 import com.valratec.sky.data.model.missions.ScoutingMission
 import com.valratec.sky.drone_control.DroneManager
@@ -48,6 +49,13 @@ class MissionManagerTest {
         System.clearProperty("sky.backend.url")
     }
 
+    private fun mission(name: String) = ScoutingMission().apply {
+        this.name = name
+        droneModel = DroneManager.instance.drone.droneModel
+        val start = MapUtils.computeOffset(StandInDrone.location(), 8.0, 0.0)
+        missionPoints = listOf(start, MapUtils.computeOffset(start, 20.0, 90.0))
+    }
+
     /** The logs a flight leaves when it stops: the mission, a photo near the drone, its last update. */
     private fun interruptedMission(minutesAgo: Int) {
         val start = MapUtils.computeOffset(StandInDrone.location(), 8.0, 0.0)
@@ -88,5 +96,22 @@ class MissionManagerTest {
         assertEquals("North field", logs.getAllMissionsLogs().single().mission.name)
         assertNull(logs.lastActiveMission)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun aMissionPreparedJustAfterAnotherFinishesStaysPrepared() {
+        val manager = MissionManager.instance
+        manager.prepareMission(mission("North field"))
+        manager.prepareToFlight()
+        manager.onMissionFinished(manager.getPreparedMission()!!)
+        manager.prepareMission(mission("South field"))
+
+        // The finished mission's logs are saved and sent before it is let go.
+        val logs = DefaultDataRepository.instance.missionLogsRepository
+        StandInDrone.waitUntil { logs.getAllMissionsLogs().any { it.mission.name == "North field" && it.logState != LogState.UPLOADING } }
+        val until = System.currentTimeMillis() + 500
+        StandInDrone.waitUntil { System.currentTimeMillis() > until }
+        assertEquals("South field", manager.getPreparedMission()?.name)
+        assertEquals(manager.getPreparedMission(), manager.getMissionExecutor()?.activeMission)
     }
 }

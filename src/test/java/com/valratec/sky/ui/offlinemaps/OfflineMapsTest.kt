@@ -227,10 +227,14 @@ class OfflineMapsTest {
 
     @Test
     fun aDeletedRegionLeavesTheListAndTheDevice() {
-        val list = createRegion("North field")
-        val row = row(list)
-        row.findViewById<View>(R.id.more_vertical_button).performClick()
-        row.findViewById<View>(R.id.trash_button).performClick()
+        createRegion("North field")
+        val list = createRegion("South field")
+        // Both are deleted before either deletion has come back.
+        val rows = list.findViewById<RecyclerView>(R.id.offline_maps_recyclerview).let { view -> (0 until 2).map { view.getChildAt(it) } }
+        for (row in rows) {
+            row.findViewById<View>(R.id.more_vertical_button).performClick()
+            row.findViewById<View>(R.id.trash_button).performClick()
+        }
         idle()
 
         assertEquals(0, list.findViewById<RecyclerView>(R.id.offline_maps_recyclerview).adapter!!.itemCount)
