@@ -63,8 +63,6 @@ public class MediaFile {
 
     public Bitmap getPreview() { return preview; }
 
-    public void loadPreview(CommonCallbacks.CompletionCallback<DJIError> callback) { fetchPreview(callback); }
-
     public void fetchPreview(CommonCallbacks.CompletionCallback<DJIError> callback) {
         boolean connected = camera.isConnected();
         if (connected) preview = image;

@@ -572,7 +572,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
         var r = attempts
         while (true) {
             try {
-                return djiSuspended { callback -> mediaFile.loadPreview(callback) }
+                return djiSuspended { callback -> mediaFile.fetchPreview(callback) }
             } catch (e: DJIErrorException) {
                 Timber.e(e, "loadPreview(), repeat=$r")
             }
@@ -580,7 +580,7 @@ class CameraModuleImpl(var camera: Camera, private val sdkConnector: Drone) : Ca
             // The counter drops only after the pause, so the last caught failure is still followed
             // by a delay before the final attempt.
             if (--r == 0) {
-                return djiSuspended { callback -> mediaFile.loadPreview(callback) }
+                return djiSuspended { callback -> mediaFile.fetchPreview(callback) }
             }
         }
     }
