@@ -181,12 +181,12 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
             if (cardinalPoint == CardinalPoints.south) {
                 yCursor = topLeft.y + separator
             }
-            val auxBottomLeft = MyLatLng(topLeft)
-            val auxBottomRight = MyLatLng(topRight)
+            val auxTopLeft = MyLatLng(topLeft)
+            val auxTopRight = MyLatLng(topRight)
             // topLeft and topRight are bound to new objects before their coordinate is written, so
             // the segment just added keeps its own position.
-            topLeft = MyLatLng(auxBottomLeft)
-            topRight = MyLatLng(auxBottomRight)
+            topLeft = MyLatLng(auxTopLeft)
+            topRight = MyLatLng(auxTopRight)
             topLeft.y = yCursor
             topRight.y = yCursor
         }
@@ -244,57 +244,57 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
     }
 
     private fun loadIntersectionPoints() {
-        val polygonVertices = this.polygon?.edges ?: return
+        val polygonEdges = this.polygon?.edges ?: return
         for (line in rectLines) {
-            val linePointsStrings = mutableListOf<MyLatLng>()
-            for (polygonSegment in polygonVertices) {
+            val linePoints = mutableListOf<MyLatLng>()
+            for (polygonSegment in polygonEdges) {
                 val intersectionPoint = polygonSegment.getIntersectionPoint(line)
 
                 if (intersectionPoint != null) {
                     // A line through a polygon vertex crosses both adjoining edges there. Points
                     // equal to one already found are skipped.
-                    if (!linePointsStrings.contains(intersectionPoint)) {
-                        linePointsStrings.add(intersectionPoint)
+                    if (!linePoints.contains(intersectionPoint)) {
+                        linePoints.add(intersectionPoint)
                     }
                 }
             }
             // maxIntersections sets the number of zones in createInnerPolygonLines.
-            if (linePointsStrings.size > maxIntersections) {
-                maxIntersections = linePointsStrings.size
+            if (linePoints.size > maxIntersections) {
+                maxIntersections = linePoints.size
             }
             // Each line's crossings are sorted in the same direction for a given start side, so
             // consecutive pairs (0,1), (2,3) are the inside spans.
             when (startVertice?.cardinal) {
                 CardinalPoints.west -> {
-                    if (linePointsStrings.size >1){
-                        linePointsStrings.sortWith { a, b -> a.y.compareTo(b.y) }
+                    if (linePoints.size >1){
+                        linePoints.sortWith { a, b -> a.y.compareTo(b.y) }
                     }
                 }
                 CardinalPoints.east -> {
-                    if (linePointsStrings.size >1){
-                        linePointsStrings.sortWith { a, b -> b.y.compareTo(a.y) }
+                    if (linePoints.size >1){
+                        linePoints.sortWith { a, b -> b.y.compareTo(a.y) }
                     }
                 }
                 CardinalPoints.north -> {
-                    if (linePointsStrings.size >1){
-                        linePointsStrings.sortWith { a, b -> b.x.compareTo(a.x) }
+                    if (linePoints.size >1){
+                        linePoints.sortWith { a, b -> b.x.compareTo(a.x) }
                     }
                 }
                 CardinalPoints.south -> {
-                    if (linePointsStrings.size >1){
-                        linePointsStrings.sortWith { a, b -> a.x.compareTo(b.x) }
+                    if (linePoints.size >1){
+                        linePoints.sortWith { a, b -> a.x.compareTo(b.x) }
                     }
                 }
                 else -> {}
             }
             // Lines with fewer than 2 crossings are dropped, so mappingLines indexes do not follow
             // rectLines.
-            if (linePointsStrings.size > 1) {
-                if (linePointsStrings.size % 2 != 0){
+            if (linePoints.size > 1) {
+                if (linePoints.size % 2 != 0){
                     // Odd number of intersections: keep only the pairs whose middle point lies inside the polygon
-                    val filterLinePointsStrings = mutableListOf<MyLatLng>()
+                    val filteredLinePoints = mutableListOf<MyLatLng>()
                     var auxCoordinate : MyLatLng? = null
-                    linePointsStrings.forEach { coordinate ->
+                    linePoints.forEach { coordinate ->
                         if (auxCoordinate != null){
                             val middlePoint = middlePoint(coordinate, auxCoordinate!!)
                             val pointInsidePolygon = polygon?.let {
@@ -305,15 +305,15 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
                                 )
                             } ?: false
                             if (pointInsidePolygon){
-                                filterLinePointsStrings.add(auxCoordinate!!)
-                                filterLinePointsStrings.add(coordinate)
+                                filteredLinePoints.add(auxCoordinate!!)
+                                filteredLinePoints.add(coordinate)
                             }
                         }
                         auxCoordinate = coordinate
                     }
-                    this.mappingLines.add(filterLinePointsStrings)
+                    this.mappingLines.add(filteredLinePoints)
                 }else{
-                    this.mappingLines.add(linePointsStrings)
+                    this.mappingLines.add(linePoints)
                 }
             }
         }

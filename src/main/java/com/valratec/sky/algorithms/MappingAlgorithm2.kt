@@ -346,8 +346,8 @@ class MappingAlgorithm2(
 
                 if (mapping.size >= i * 2) {
 
-                    val patter = Pattern()
-                    patter.zone = i
+                    val pattern = Pattern()
+                    pattern.zone = i
 
                     var pointA = mapping[point1]
                     var pointB = mapping[point2]
@@ -355,26 +355,26 @@ class MappingAlgorithm2(
                     // iteration counts every mapping line, including skipped ones, so the pass
                     // direction alternates by line index.
                     if (iteration % 2 == 0) {
-                        patter.from = pointA
-                        patter.to = pointB
+                        pattern.from = pointA
+                        pattern.to = pointB
                     } else {
-                        patter.from = pointB
-                        patter.to = pointA
+                        pattern.from = pointB
+                        pattern.to = pointA
                     }
 
                     // The link from the previous line to this pass's start gets a detour through
                     // polygon vertices if it leaves the polygon. A failed detour is logged so the
                     // rest of the route is still built.
                     if (iteration != 0) {
-                        val previosPattern = mappingLines[iteration - 1]
-                        if (previosPattern.size >= i * 2) {
+                        val previousLinePoints = mappingLines[iteration - 1]
+                        if (previousLinePoints.size >= i * 2) {
                             if ((iteration - 1) % 2 != 0) {
                                 try {
                                     correctLinesOutsidePolygon(
-                                        patter.from,
-                                        previosPattern[point1],
+                                        pattern.from,
+                                        previousLinePoints[point1],
                                         0,
-                                        patter
+                                        pattern
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -383,10 +383,10 @@ class MappingAlgorithm2(
                             } else {
                                 try {
                                     correctLinesOutsidePolygon(
-                                        patter.from,
-                                        previosPattern[point2],
+                                        pattern.from,
+                                        previousLinePoints[point2],
                                         0,
-                                        patter
+                                        pattern
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -397,7 +397,7 @@ class MappingAlgorithm2(
                     }
 
                     mappingRoute.values.add(
-                        patter
+                        pattern
                     )
                 }
 

@@ -74,9 +74,9 @@ class MissionAlgorithm {
         if (rectContainer == null) return
         if (startVertice == null) return
         val startTime = System.currentTimeMillis()
-        val lastKnownRoute2 = calculateRoute()
-        val startDistance = lastKnownRoute2.distance
-        this.lastKnownRoute = lastKnownRoute2
+        val baseCaseRoute = calculateRoute()
+        val startDistance = baseCaseRoute.distance
+        this.lastKnownRoute = baseCaseRoute
         println("Meters per point "+metersPerPoint)
         println("Target distance is $targetDistance meters")
         println("Base case distance $startDistance meters")
@@ -139,9 +139,9 @@ class MissionAlgorithm {
         val startTime = System.currentTimeMillis()
 
 
-        val lastKnownRoute2 = calculateRoute()
-        val startDistance = lastKnownRoute2.distance
-        this.lastKnownRoute = lastKnownRoute2
+        val baseCaseRoute = calculateRoute()
+        val startDistance = baseCaseRoute.distance
+        this.lastKnownRoute = baseCaseRoute
         println("Meters per point "+metersPerPoint)
         println("Target distance is $targetDistance meters")
         println("Base case distance $startDistance meters")
@@ -198,9 +198,9 @@ class MissionAlgorithm {
         if (rectContainer == null) return
         if (startVertice == null) return
         val startTime = System.currentTimeMillis()
-        val lastKnownRoute2 = calculateRoute()
-        val startDistance = lastKnownRoute2.distance
-        this.lastKnownRoute = lastKnownRoute2
+        val baseCaseRoute = calculateRoute()
+        val startDistance = baseCaseRoute.distance
+        this.lastKnownRoute = baseCaseRoute
         println("Meters per point "+metersPerPoint)
         println("Target distance is $targetDistance meters")
         println("Base case distance $startDistance meters")
@@ -576,14 +576,14 @@ class MissionAlgorithm {
     private fun createInnerPolygonLines() {
         // obtenemos cuantos patrones concéntricos deberían haber,
         // ya que están relacionados con la cantidad de intersecciones
-        val tempMaxIntersections = maxIntersections / 2
+        val zoneCount = maxIntersections / 2
 
         // recorremos todos los patrones (origen, destino) para crear la ruta respectiva
-        var angle = 0
-        var jump = 1
-        for (index in 1..tempMaxIntersections) {
+        var startIndex = 0
+        var endIndex = 1
+        for (index in 1..zoneCount) {
             var lineIndex = 0
-            var connectToJump = true
+            var connectToEnd = true
 
             for (intersections in mappingLines) {
 
@@ -593,11 +593,11 @@ class MissionAlgorithm {
                 if (intersections.size >= (index * 2)) {
                     val pattern = Pattern()
                     pattern.zone = index
-                    // For zone k, angle is 2(k-1) and jump is 2k-1, so the pattern spans the k-th
-                    // pair of crossings on the line. With 4 crossings, zone 1 uses points 0 and 1
-                    // and zone 2 uses points 2 and 3.
-                    val start = intersections[0 + angle]
-                    val end = intersections[0 + jump]
+                    // For zone k, startIndex is 2(k-1) and endIndex is 2k-1, so the pattern spans
+                    // the k-th pair of crossings on the line. With 4 crossings, zone 1 uses points
+                    // 0 and 1 and zone 2 uses points 2 and 3.
+                    val start = intersections[0 + startIndex]
+                    val end = intersections[0 + endIndex]
 
                     // Even lines run start to end and odd lines run end to start, giving a
                     // back-and-forth sweep.
@@ -616,49 +616,49 @@ class MissionAlgorithm {
                         val prevIntersections = mappingLines[lineIndex - 1]
                         if (prevIntersections.size >= (index * 2)) {
 
-                            // An even previous line ended on its jump point and an odd one on its
-                            // angle point, so each link joins the previous pattern's end to this
-                            // pattern's start.
+                            // An even previous line ended on its endIndex point and an odd one on
+                            // its startIndex point, so each link joins the previous pattern's end to
+                            // this pattern's start.
                             if ((lineIndex - 1) % 2 == 0) {
                                 try {
-                                    correctLinesOutsidePolygon(prevIntersections[0 + jump], pattern.from!!, 0, pattern)
+                                    correctLinesOutsidePolygon(prevIntersections[0 + endIndex], pattern.from!!, 0, pattern)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             } else {
                                 try {
-                                    correctLinesOutsidePolygon(prevIntersections[0 + angle], pattern.from!!, 0, pattern)
+                                    correctLinesOutsidePolygon(prevIntersections[0 + startIndex], pattern.from!!, 0, pattern)
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
                                     println(ex)
                                 }
                             }
-                            connectToJump = !connectToJump
+                            connectToEnd = !connectToEnd
                         }
                     }
                     mappingRoute.values.add(pattern)
                 }
                 lineIndex++
             }
-            angle+=2
-            jump+=2
+            startIndex+=2
+            endIndex+=2
         }
     }
     private fun correctLinesOutsidePolygon(start: MyLatLng, end: MyLatLng, index: Int, mapping: Pattern) {
         val availableVertices = loadAvailableVertices(start, end)
-        val optimizedRouteV2 = loadGraph(availableVertices, start, end)
+        val path = loadGraph(availableVertices, start, end)
         // Graph path points from start to end are appended to the pattern's detour points.
-        mapping.points.addAll(optimizedRouteV2)
+        mapping.points.addAll(path)
     }
 
     private fun createMappingRouteBetweenZones() {
         // obtenemos cuantos patrones concéntricos deberían haber,
         // ya que están relacionados con la cantidad de intersecciones
-        val tempMaxIntersections = maxIntersections / 2
+        val zoneCount = maxIntersections / 2
 
         // ahora creamos la ruta de patrones, se utilizan mutaciones por cada patrón creado durante la
         // ejecución del algoritmo
-        for (index in 1..tempMaxIntersections) {
+        for (index in 1..zoneCount) {
             val zoneNum = index + 1
 
             val routeZone = RouteZone()
@@ -669,11 +669,11 @@ class MissionAlgorithm {
             routeZone.fromZone = index
             routeZone.toZone = zoneNum
             val availableVertices = loadAvailableVertices(fromPattern!!.to!!, toPattern.from!!)
-            val optimizedRouteV2 = loadGraph(availableVertices, fromPattern.to!!, toPattern.from!!)
+            val path = loadGraph(availableVertices, fromPattern.to!!, toPattern.from!!)
 
             // The path is stored as consecutive segments, so P0, P1, P2 becomes P0, P1, P1, P2.
             var previous: MyLatLng? = null
-            optimizedRouteV2.forEach { current ->
+            path.forEach { current ->
                 if(previous != null){
                     routeZone.values.add(previous!!)
                     routeZone.values.add(current)
@@ -715,14 +715,14 @@ class MissionAlgorithm {
     @Throws(MissionAlgorithmError.PolygonContainerNotDefined::class, MissionAlgorithmError.PolygonNotDefined::class)
     fun checkRouteBetweenPoints(pointA: MyLatLng, pointB: MyLatLng, checkPoints: Int): Inside {
 
-        val lngGap = pointB.getX() - pointA.getX()
-        val latGap = pointB.getY() - pointA.getY()
+        val latGap = pointB.getX() - pointA.getX()
+        val lngGap = pointB.getY() - pointA.getY()
 
         // Samples split the segment into checkPoints + 1 parts and test only the inner points,
         // never the endpoints, which may lie on the boundary. With 5 samples the points at 1/6 to
         // 5/6 are tested.
-        val partLngGap = lngGap / (checkPoints + 1)
         val partLatGap = latGap / (checkPoints + 1)
+        val partLngGap = lngGap / (checkPoints + 1)
 
         // shadowing Polygon
         val polygon = this.polygon ?: throw MissionAlgorithmError.PolygonNotDefined()
@@ -730,8 +730,8 @@ class MissionAlgorithm {
         val rect = this.rectContainer ?: throw MissionAlgorithmError.PolygonContainerNotDefined()
 
         for (index in 1..checkPoints) {
-            val pointPositionX = pointA.getX() + (partLngGap * index)
-            val pointPositionY = pointA.getY() + (partLatGap * index)
+            val pointPositionX = pointA.getX() + (partLatGap * index)
+            val pointPositionY = pointA.getY() + (partLngGap * index)
             val pointToCheck = MyLatLng(pointPositionX, pointPositionY)
 
             if (!pointIsInPolygon(polygon, pointToCheck, rect)) {
@@ -786,11 +786,11 @@ class MissionAlgorithm {
     private fun createWScouting() {
         // obtenemos cuantos patrones concéntricos deberían haber,
         // ya que están relacionados con la cantidad de intersecciones
-        val tempMaxIntersections = maxIntersections / 2
+        val zoneCount = maxIntersections / 2
 
         // ahora creamos la ruta de patrones, se utilizan mutaciones por cada patrón creado durante la
         // ejecución del algoritmo
-        for (index in 1..tempMaxIntersections) {
+        for (index in 1..zoneCount) {
             var start: MyLatLng? = null
             // Scouting links the start points of consecutive patterns in a zone, with a graph
             // detour around parts outside the polygon.
@@ -820,9 +820,9 @@ class MissionAlgorithm {
     private fun createScoutingRouteBetweenZones() {
         // obtenemos cuantos patrones concéntricos deberían haber,
         // ya que están relacionados con la cantidad de intersecciones
-        val tempMaxIntersections = maxIntersections / 2
+        val zoneCount = maxIntersections / 2
 
-        for (index in 1..tempMaxIntersections) {
+        for (index in 1..zoneCount) {
             val zoneNum = index + 1
 
             val routeZone = RouteZone()
@@ -832,10 +832,10 @@ class MissionAlgorithm {
             routeZone.fromZone = index
             routeZone.toZone = zoneNum
             val availableVertices = loadAvailableVertices(fromPattern!!.to!!, toPattern.from!!)
-            val optimizedRouteV2 = loadGraph(availableVertices, fromPattern.to!!, toPattern.from!!)
+            val path = loadGraph(availableVertices, fromPattern.to!!, toPattern.from!!)
 
             var previous: MyLatLng? = null
-            optimizedRouteV2.forEach { current ->
+            path.forEach { current ->
                 if(previous != null){
                     routeZone.values.add(previous!!)
                     routeZone.values.add(current)

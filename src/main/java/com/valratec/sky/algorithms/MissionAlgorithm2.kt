@@ -225,9 +225,9 @@ class MissionAlgorithm2 {
                 val route = calculateRoute()
                 if (route.distance <= targetDistance)
                 {
-                    val lastRouteDistance = abs(route.distance - targetDistance)
-                    val lastKnownDistance = abs(lastKnownRoute.distance - targetDistance)
-                    if (lastKnownDistance > lastRouteDistance) {
+                    val newDiff = abs(route.distance - targetDistance)
+                    val lastDiff = abs(lastKnownRoute.distance - targetDistance)
+                    if (lastDiff > newDiff) {
                         lastKnownRoute = route
                     }
                     println("Iterations $attempts")
@@ -300,7 +300,7 @@ class MissionAlgorithm2 {
                 // when its midpoint is inside the polygon. That list can end up empty and is still
                 // added.
                 if (intersections.size % 2 != 0) {
-                    val secondIteration = mutableListOf<MyLatLng>()
+                    val correctedIntersectionPoints = mutableListOf<MyLatLng>()
                     var lastPoint: MyLatLng? = null
                     for (point in intersections) {
                         if (lastPoint != null) {
@@ -312,14 +312,14 @@ class MissionAlgorithm2 {
                                         mbr = rectContainer
                                     )
                                 ) {
-                                    secondIteration.add(lastPoint)
-                                    secondIteration.add(point)
+                                    correctedIntersectionPoints.add(lastPoint)
+                                    correctedIntersectionPoints.add(point)
                                 }
                             }
                         }
                         lastPoint = point
                     }
-                    mappingLines.add(secondIteration)
+                    mappingLines.add(correctedIntersectionPoints)
                 } else {
                     mappingLines.add(intersections)
                 }
@@ -396,9 +396,9 @@ class MissionAlgorithm2 {
         val c = MyLatLng(xA, yA)
         val d = MyLatLng(xC, yC)
 
-        val lineA = MapUtils.computeHeading(a, b)
+        val lineAHeading = MapUtils.computeHeading(a, b)
         val lineADistance = MapUtils.distance(a, b)
-        val lineB = MapUtils.computeHeading(c, d)
+        val lineBHeading = MapUtils.computeHeading(c, d)
         val lineBDistance = MapUtils.distance(c, d)
         // Spacing between sweep lines. totalIterations comes out at about lines, and the loop is
         // inclusive, so lines = 15 gives 16 sweep lines from c toward d, each as long as a-b.
@@ -407,8 +407,8 @@ class MissionAlgorithm2 {
 
         for (i in 0..(totalIterations)) {
             // Creating lines inside the rectangle
-            val start = MapUtils.computeOffset(c, (partialDistance * i), lineB)
-            val end = MapUtils.computeOffset(start, lineADistance, lineA)
+            val start = MapUtils.computeOffset(c, (partialDistance * i), lineBHeading)
+            val end = MapUtils.computeOffset(start, lineADistance, lineAHeading)
             rectLines.add(
                 LineSegment(
                     a = start,
@@ -432,14 +432,14 @@ class MissionAlgorithm2 {
             var connectToEnd = true
             for ((j, line) in mappingLines.withIndex()) {
                 if (line.size >= (2 * i)) {
-                    val zoneValues = Pattern()
-                    zoneValues.zone = i
+                    val pattern = Pattern()
+                    pattern.zone = i
                     if (j % 2 == 0) {
-                        zoneValues.from = line[z]
-                        zoneValues.to = line[k]
+                        pattern.from = line[z]
+                        pattern.to = line[k]
                     } else {
-                        zoneValues.from = line[k]
-                        zoneValues.to = line[z]
+                        pattern.from = line[k]
+                        pattern.to = line[z]
                     }
                     if (j != 0) {
                         val lastLine = mappingLines[j - 1]
@@ -450,10 +450,10 @@ class MissionAlgorithm2 {
                             if (connectToEnd) {
                                 try {
                                     correctLinesOutsidePolygon(
-                                        a = zoneValues.from!!,
+                                        a = pattern.from!!,
                                         b = lastLine[k],
                                         index = 0,
-                                        mapping = zoneValues
+                                        mapping = pattern
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -461,10 +461,10 @@ class MissionAlgorithm2 {
                             } else {
                                 try {
                                     correctLinesOutsidePolygon(
-                                        a = zoneValues.from!!,
+                                        a = pattern.from!!,
                                         b = lastLine[z],
                                         index = 0,
-                                        mapping = zoneValues
+                                        mapping = pattern
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -474,7 +474,7 @@ class MissionAlgorithm2 {
                             connectToEnd = !connectToEnd
                         }
                     }
-                    mappingRoute.values.add(zoneValues)
+                    mappingRoute.values.add(pattern)
                 }
             }
         }
@@ -608,22 +608,22 @@ class MissionAlgorithm2 {
             mappingRoute.values.filter { it.zone == i }.forEach {
                 val pattern = it
                 if (lastPoint != null) {
-                    val calculation = Pattern()
-                    calculation.zone = i
-                    calculation.from = lastPoint!!
-                    calculation.to = pattern.from!!
+                    val routePattern = Pattern()
+                    routePattern.zone = i
+                    routePattern.from = lastPoint!!
+                    routePattern.to = pattern.from!!
                     try {
                         correctLinesOutsidePolygon(
                             a = lastPoint!!,
                             b = pattern.from!!,
                             index = 0,
-                            mapping = calculation
+                            mapping = routePattern
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
                         println(e)
                     }
-                    scoutingRoute.values.add(calculation)
+                    scoutingRoute.values.add(routePattern)
                 }
                 lastPoint = pattern.from
             }
