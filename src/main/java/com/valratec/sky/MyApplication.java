@@ -106,8 +106,8 @@ public class MyApplication extends LocalizationApplication {
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Runs right after the base context is attached and before MultiDex.install.
         Helper.install(MyApplication.this);
         // MultiDex must be installed here, before classes from secondary dex files are needed.

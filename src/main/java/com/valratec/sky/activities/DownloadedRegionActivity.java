@@ -169,14 +169,14 @@ public class DownloadedRegionActivity extends BaseActivity {
     }
 
     public void openSearchActivity(View v) {
-        Intent map = new PlaceAutocomplete.IntentBuilder()
+        Intent intent = new PlaceAutocomplete.IntentBuilder()
                 .accessToken(getString(R.string.mapbox_access_token))
                 .placeOptions(PlaceOptions.builder()
                         .backgroundColor(Color.parseColor("#EEEEEE"))
                         .limit(10)
                         .build(PlaceOptions.MODE_CARDS))
                 .build(this);
-        startActivityForResult(map, REQUEST_CODE_AUTOCOMPLETE);
+        startActivityForResult(intent, REQUEST_CODE_AUTOCOMPLETE);
     }
 
     public void backPressed(View v) {
@@ -224,9 +224,9 @@ public class DownloadedRegionActivity extends BaseActivity {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    Button buttonD = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    buttonD.setText(TranslationRepositoryKt.translate("download"));
-                    buttonD.setOnClickListener(new View.OnClickListener() {
+                    Button downloadButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    downloadButton.setText(TranslationRepositoryKt.translate("download"));
+                    downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Rejects an empty name and a name already used by another offline

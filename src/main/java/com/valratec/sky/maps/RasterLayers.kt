@@ -76,8 +76,8 @@ class RasterLayers(val context: Context, val style: Style, val mapboxMap: Mapbox
             // The layer is added before its source, and the two are linked only by
             // RASTER_LAYER_SOURCE.
             initRasterLayer()
-            val rasterSource = TileSet(jsonUrl, url)
-            rasterLayerSource = RasterSource(RASTER_LAYER_SOURCE, rasterSource)
+            val tileSet = TileSet(jsonUrl, url)
+            rasterLayerSource = RasterSource(RASTER_LAYER_SOURCE, tileSet)
             style.addSource(rasterLayerSource!!)
         }
     }
@@ -109,11 +109,11 @@ class RasterLayers(val context: Context, val style: Style, val mapboxMap: Mapbox
             // NDVI and RGB layers without layerData are skipped. Otherwise it expects
             // data.layer.data with path and bbox, and a missing key throws.
             layer.layerData?.let {
-                val layRaXoRGB =
+                val ndviOrRgbData =
                     gson.toJsonTree(layer.layerData).asJsonObject["data"].asJsonObject["layer"].asJsonObject
                         .get("data").asJsonObject
-                var path = layRaXoRGB["path"].asString
-                val bbox = layRaXoRGB["bbox"].asJsonArray
+                var path = ndviOrRgbData["path"].asString
+                val bbox = ndviOrRgbData["bbox"].asJsonArray
                 val box = gson.fromJson<List<Double>>(bbox, object : TypeToken<List<Double>>() {}.type)
 
                 // Downloaded layers swap in the local layer.png, while the bbox still comes from

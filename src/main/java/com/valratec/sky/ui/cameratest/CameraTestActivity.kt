@@ -178,8 +178,8 @@ class CameraTestActivity : AppCompatActivity() {
         lifecycleScope.launchWhenCreated {
             try {
                 // This mission keeps all its default values; no height is set.
-                val scoutingMission = MappingMission()
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                val mappingMission = MappingMission()
+                drone.cameraModule?.setCameraDefaults(mappingMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()
@@ -190,10 +190,10 @@ class CameraTestActivity : AppCompatActivity() {
     fun setSquaresSettings1_4() {
         lifecycleScope.launchWhenCreated {
             try {
-                val scoutingMission = SquaresMission().apply {
+                val squaresMission = SquaresMission().apply {
                     capturingHeightMeters = 2f
                 }
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                drone.cameraModule?.setCameraDefaults(squaresMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()
@@ -204,10 +204,10 @@ class CameraTestActivity : AppCompatActivity() {
     fun setSquaresSettings6_9() {
         lifecycleScope.launchWhenCreated {
             try {
-                val scoutingMission = SquaresMission().apply {
+                val squaresMission = SquaresMission().apply {
                     capturingHeightMeters = 7f
                 }
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                drone.cameraModule?.setCameraDefaults(squaresMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()
@@ -218,10 +218,10 @@ class CameraTestActivity : AppCompatActivity() {
     fun setSquaresSettings10_15() {
         lifecycleScope.launchWhenCreated {
             try {
-                val scoutingMission = SquaresMission().apply {
+                val squaresMission = SquaresMission().apply {
                     capturingHeightMeters = 11f
                 }
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                drone.cameraModule?.setCameraDefaults(squaresMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()
@@ -232,10 +232,10 @@ class CameraTestActivity : AppCompatActivity() {
     fun setSquaresSettings16_30() {
         lifecycleScope.launchWhenCreated {
             try {
-                val scoutingMission = SquaresMission().apply {
+                val squaresMission = SquaresMission().apply {
                     capturingHeightMeters = 20f
                 }
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                drone.cameraModule?.setCameraDefaults(squaresMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()
@@ -246,10 +246,10 @@ class CameraTestActivity : AppCompatActivity() {
     fun setSquaresSettings31_up() {
         lifecycleScope.launchWhenCreated {
             try {
-                val scoutingMission = SquaresMission().apply {
+                val squaresMission = SquaresMission().apply {
                     capturingHeightMeters = 32f
                 }
-                drone.cameraModule?.setCameraDefaults(scoutingMission.getCameraDefaults())
+                drone.cameraModule?.setCameraDefaults(squaresMission.getCameraDefaults())
             } catch (ex: Exception) {
                 Timber.e(ex)
                 binding.fileInfo.text = ex.getStackTraceString()

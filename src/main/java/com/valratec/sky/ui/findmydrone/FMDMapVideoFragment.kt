@@ -101,13 +101,13 @@ class FMDMapVideoFragment : BaseMapFragment() {
                     // Playback position is relative to the video, so it is offset by the start
                     // time. For example, a start of 1,000,000 plus a position of 5,000 gives
                     // 1,005,000.
-                    val traumTimeInMillis = videoInfo.videoStartTime + relativeTimeInMilis
+                    val videoTimeInMillis = videoInfo.videoStartTime + relativeTimeInMilis
                     var minIndex = 0
                     var minTimeGap: Long? = null
                     // Picks the state whose timestamp is closest to the video time. On a tie the
                     // strict comparison keeps the earlier index.
                     videoInfo.droneStates.forEachIndexed { index, droneData ->
-                        val timeGap = abs(droneData.timeInMillis - traumTimeInMillis)
+                        val timeGap = abs(droneData.timeInMillis - videoTimeInMillis)
                         if (minTimeGap == null ||
                             timeGap < minTimeGap!!
                         ) {
@@ -116,7 +116,7 @@ class FMDMapVideoFragment : BaseMapFragment() {
                         }
                     }
 
-                    showCorrespondingData(videoInfo.droneStates[minIndex], traumTimeInMillis)
+                    showCorrespondingData(videoInfo.droneStates[minIndex], videoTimeInMillis)
 
                     delay(delay)
                     // Recorded after the delay, so if the loop is cancelled during the delay this
@@ -243,11 +243,11 @@ class FMDMapVideoFragment : BaseMapFragment() {
         if (droneData.aircraftLocation.groundLocation.isValid) {
             // Wind speed times the elapsed seconds, capped at the remaining flight time. For
             // example, 5.7 × min(120, 90) = 513.
-            val otherAREa =
+            val windDistance =
                 windSpeedMps * timeSinceLastSeen.coerceAtMost(remainingBatteryTime.toLong())
 
             val droneCanvasPair =
-                CanvasUtil.getCanvasFromLatLng(droneLocation, windDirection, otherAREa)
+                CanvasUtil.getCanvasFromLatLng(droneLocation, windDirection, windDistance)
 
             map.initRgbLayer(droneCanvasPair.first, droneCanvasPair.second)
         }

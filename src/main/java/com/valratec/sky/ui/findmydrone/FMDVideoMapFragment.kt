@@ -222,9 +222,9 @@ class FMDVideoMapFragment : BaseMapFragment() {
             // × min(120, 90) = 315.0.
             val windDistance =
                 windSpeedMeterPerSecond * secondsFromLocationTime.coerceAtMost(remainFlightTime.toLong())
-            val rectangleR =
+            val droneCanvasPair =
                 CanvasUtil.getCanvasFromLatLng(location, windDirection, windDistance)
-            map.initRgbLayer(rectangleR.first, rectangleR.second)
+            map.initRgbLayer(droneCanvasPair.first, droneCanvasPair.second)
         }
         // A null battery level is shown as 0 percent.
         binding.batteryWidget.onBatteryPercentageChange(droneState.batteryLevelPercent ?: 0)

@@ -379,7 +379,7 @@ class FlightViewModel : ViewModel() {
 		// Histogram of luminance values, one bucket per level 0..255. With the Rec. 709 weights
 		// below summing to 1.0, a white pixel gives 255 and black gives 0, so the index always
 		// fits. Alpha is masked off and ignored.
-		val temp = Array<Int?>(256) { 0 }
+		val histogram = Array<Int?>(256) { 0 }
 		val width = bitmap.width
 		val height = bitmap.height
 		val scaleR = 0.2126f
@@ -388,13 +388,13 @@ class FlightViewModel : ViewModel() {
 		for (i in 0 until height) {
 			for (j in 0 until width) {
 				val pixel = bitmap.getPixel(j, i)
-				val c: Int = (((0X00FF0000 and pixel) shr 16) * scaleR + ((0X0000FF00 and pixel) shr 8) * scaleG + ((0X000000FF and pixel) shr 0) * scaleB).toInt()
-				temp[c] = temp[c]!! + 1 // imgLightness
+				val luminance: Int = (((0X00FF0000 and pixel) shr 16) * scaleR + ((0X0000FF00 and pixel) shr 8) * scaleG + ((0X000000FF and pixel) shr 0) * scaleB).toInt()
+				histogram[luminance] = histogram[luminance]!! + 1 // imgLightness
 			}
 		}
 		var sumDarkPixels = 0
 		for (i in 0 until 10) {
-			sumDarkPixels += temp[i]!!
+			sumDarkPixels += histogram[i]!!
 		}
 
 		// An empty bitmap gives 0 / 0.0 = NaN here. NaN is never > 0.25, so the caller treats it

@@ -136,7 +136,7 @@ class TakePhotoDialog : DialogFragment() {
                         && mission.capturingHeightMeters in 1f..2f
                         && mission.speedKph >= 10
                 if (needShowDialog) {
-                    val builder =
+                    val alertDialog =
                             AlertDialog.Builder(requireContext())
                                     .setTitle("Warning!")
                                     .setMessage("The shutter speed you selected it too slow and might cause blurry images. Please keep the value on 1/1600 or above.")
@@ -155,7 +155,7 @@ class TakePhotoDialog : DialogFragment() {
                                         Timber.d("3")
                                     }
                                     .create()
-                    builder?.show()
+                    alertDialog?.show()
                 } else {
                     flightViewModel.onPlayAfterCalibrationClick()
                     dismiss()
@@ -188,16 +188,16 @@ class TakePhotoDialog : DialogFragment() {
             brightnessList = list
             // There is one tick per list entry, so seek bar progress is always an index into
             // brightnessList. For example, 9 entries give ticks 0..8.
-            val ss: Array<String> = list.map { it.toString() }.toTypedArray()
+            val tickTexts: Array<String> = list.map { it.toString() }.toTypedArray()
             // The bar starts on the tick whose value is 0. In the default list -4..4 that is index
             // 4.
             val i = list.indexOf(0)
             binding.brightnessSeekBar.apply {
-                setTickCount(ss.size)
+                setTickCount(tickTexts.size)
                 min = 0f
-                max = (ss.size - 1).toFloat()
+                max = (tickTexts.size - 1).toFloat()
                 setIndicatorTextFormat("\${TICK_TEXT}")
-                customTickTexts(ss)
+                customTickTexts(tickTexts)
                 setProgress(i.toFloat())
             }
         }

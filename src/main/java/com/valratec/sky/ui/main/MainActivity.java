@@ -185,9 +185,9 @@ public class MainActivity extends BaseActivity implements
     /* Check all required permissions are granted and request for those that are not  */
     private void checkAndRequestPermissions() {
         // Chooses the permission list by the running API level.
-        String[] tmpArr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? REQUIRED_PERMISSION_LIST_33 : REQUIRED_PERMISSION_LIST;
+        String[] requiredPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? REQUIRED_PERMISSION_LIST_33 : REQUIRED_PERMISSION_LIST;
 
-        for (String p : tmpArr) {
+        for (String p : requiredPermissions) {
 
             // if not permission granted, add it to missingPermission list
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
@@ -360,9 +360,9 @@ public class MainActivity extends BaseActivity implements
     private void setDockingStationListener() {
         // The docking station item's action view is a Switch. Its starting state mirrors the
         // cached flag.
-        Switch testSwitch = (Switch) ((NavigationView)findViewById(R.id.nav_view)).getMenu().findItem(R.id.selector_docking_station).getActionView();
-        testSwitch.setChecked(LocalCache.getInstance().isDockingStationBase());
-        testSwitch.setOnCheckedChangeListener((buttonView,isChecked) -> {
+        Switch dockingStationSwitch = (Switch) ((NavigationView)findViewById(R.id.nav_view)).getMenu().findItem(R.id.selector_docking_station).getActionView();
+        dockingStationSwitch.setChecked(LocalCache.getInstance().isDockingStationBase());
+        dockingStationSwitch.setOnCheckedChangeListener((buttonView,isChecked) -> {
             // Turning the switch on is kept only for listed accounts. Otherwise it is flipped back
             // and a dialog explains why. That setChecked(false) re-enters this listener with
             // isChecked false, which writes false to the cache and closes the drawer.

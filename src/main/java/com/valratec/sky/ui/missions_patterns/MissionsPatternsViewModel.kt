@@ -103,22 +103,22 @@ class MissionsPatternsViewModel : ViewModel() {
 
         when (target) {
             StandCount -> {
-                val pLineCfg: PatternConfig = PatternConfig(
+                val patternConfig: PatternConfig = PatternConfig(
                     photoEveryMeters = 30,
                     frontalOverlapping = 1.0,
                     sideOverlapping = 30,
                     missionHeightMeters = 15
                 )
-                showPattern(PatternSelected(Squares, pLineCfg))
+                showPattern(PatternSelected(Squares, patternConfig))
             }
             CanopyCoverage -> {
-                val pLineCfg: PatternConfig = PatternConfig(
+                val patternConfig: PatternConfig = PatternConfig(
                     photoEveryMeters = 10,
                     frontalOverlapping = 1.0,
                     sideOverlapping = 50,
                     missionHeightMeters = 10
                 )
-                showPattern(PatternSelected(Squares, pLineCfg))
+                showPattern(PatternSelected(Squares, patternConfig))
             }
             Orthomosaic -> {
                 screenSate.postValue(FIELD_SIZE)
@@ -181,29 +181,29 @@ class MissionsPatternsViewModel : ViewModel() {
             StandCount -> {
                 when (scoutPrefer) {
                     Statistically -> {
-                        val pLineCfg: PatternConfig = PatternConfig(
+                        val patternConfig: PatternConfig = PatternConfig(
                             photoEveryMeters = 30,
                             frontalOverlapping = 1.0,
                             sideOverlapping = 30,
                             missionHeightMeters = 15
                         )
-                        showPattern(PatternSelected(Squares, pLineCfg))
+                        showPattern(PatternSelected(Squares, patternConfig))
                     }
                     FullCover -> {
-                        val pLineCfg: PatternConfig = PatternConfig(
+                        val patternConfig: PatternConfig = PatternConfig(
                             photoEveryMeters = 30,
                             frontalOverlapping = 1.0,
                             sideOverlapping = 30,
                             missionHeightMeters = 15
                         )
-                        showPattern(PatternSelected(Mapping, pLineCfg))
+                        showPattern(PatternSelected(Mapping, patternConfig))
                     }
                     else -> {
                     }
                 }
             }
             DiseaseAndPests -> {
-                val pLineCfg: PatternConfig = PatternConfig(
+                val patternConfig: PatternConfig = PatternConfig(
                     photoEveryMeters = 2,
                     frontalOverlapping = 0.5,
                     sideOverlapping = 5,

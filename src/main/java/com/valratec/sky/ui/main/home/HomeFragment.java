@@ -63,19 +63,19 @@ public class HomeFragment extends Fragment {
         homeFragmentBinding.setMainViewModel(mainViewModel);
 
         // The gallery button is visible only while isAgroUserLiveData reports true.
-        mainViewModel.isAgroUserLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
-            homeFragmentBinding.galleryButton.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+        mainViewModel.isAgroUserLiveData().observe(getViewLifecycleOwner(), isAgroUser -> {
+            homeFragmentBinding.galleryButton.setVisibility(isAgroUser ? View.VISIBLE : View.GONE);
         });
 
         NetworkUtils.checkConnectivity();
 
-        homeViewModel.getNotSentFlightLogsLiveData().observe(getViewLifecycleOwner(), integer -> {
+        homeViewModel.getNotSentFlightLogsLiveData().observe(getViewLifecycleOwner(), notSentFlightLogs -> {
             // A null or zero count hides the badge. For example, 3 unsent flight logs shows "3".
-            if(integer == null || integer == 0) {
+            if(notSentFlightLogs == null || notSentFlightLogs == 0) {
                 homeFragmentBinding.badgeTextView.setVisibility(View.GONE);
             } else {
                 homeFragmentBinding.badgeTextView.setVisibility(View.VISIBLE);
-                homeFragmentBinding.badgeTextView.setText(""+integer);
+                homeFragmentBinding.badgeTextView.setText(""+notSentFlightLogs);
             }
         });
     }

@@ -198,15 +198,15 @@ class LinearMissionViewModel :
                 val size = MapUtils.computeLength(mission.missionPoints)
                 // Only lengths strictly above 1000 switch to km: 1000 stays "1000 m", while 2500
                 // becomes 2500 / 1000 with unit "km".
-                val linUnit = if (size > ONE_KILOMETER) "km" else "m"
-                val linVal = (if (size > ONE_KILOMETER) size / ONE_KILOMETER else size)
+                val lengthUnit = if (size > ONE_KILOMETER) "km" else "m"
+                val lengthValue = (if (size > ONE_KILOMETER) size / ONE_KILOMETER else size)
                 val picturesCount = mission.calculatePictureToTakeCount()
                 val formattedFlightTime = TimeUtils.secondsToFormatHHMM(mission.missionTimeSeconds)
 
                 translate(
                     "linear_plan_covered_area",
-                    linVal,
-                    linUnit,
+                    lengthValue,
+                    lengthUnit,
                     formattedFlightTime,
                     picturesCount,
                 )
@@ -256,8 +256,8 @@ class LinearMissionViewModel :
     ) {
         val mission = _mission as LinearMission
         // The current list is captured before the command runs so that undo can restore it.
-        val previousPolygonPoints: List<MyLatLng> = mission.linearPointsList
-        val command = LinearPointDraggedCommand(mission, previousPolygonPoints, updatedLinearList, this)
+        val previousLinearPoints: List<MyLatLng> = mission.linearPointsList
+        val command = LinearPointDraggedCommand(mission, previousLinearPoints, updatedLinearList, this)
         // The command is executed before the undo button and hints are refreshed, so both reflect
         // the new point count.
         commandsStack.addAndExecute(command)
@@ -270,8 +270,8 @@ class LinearMissionViewModel :
         updatedLinearList: List<MyLatLng>,
     ) {
         val mission = _mission as LinearMission
-        val previousPolygonPoints: List<MyLatLng> = mission.linearPointsList
-        val command = LinearPointAddedCommand(mission, previousPolygonPoints, updatedLinearList, this)
+        val previousLinearPoints: List<MyLatLng> = mission.linearPointsList
+        val command = LinearPointAddedCommand(mission, previousLinearPoints, updatedLinearList, this)
         commandsStack.addAndExecute(command)
         updateUndoButton()
         updateTapMarkViews()
@@ -302,13 +302,13 @@ class LinearMissionViewModel :
     private fun specifyDroneSpeed() {
         val mission = _mission as LinearMission
         val photoDensity = mission.imagesSamplingDensity
-        val cHeight = mission.capturingHeightMeters.toInt()
+        val capturingHeight = mission.capturingHeightMeters.toInt()
         when (photoDensity) {
             LinearMission.ImagesSamplingDensity.HIGH -> {
                 // Bands use until, so the upper bound is exclusive: 10 m falls in the first band
                 // and 11 m in the second. For example, STANDART at 15 m gives 15 kph. Heights
                 // below 2 or above 30 match no band and keep the previous speed.
-                when (cHeight) {
+                when (capturingHeight) {
                     in 2 until 11 -> mission.setSpeedKph(5.0)
                     in 11 until 21 -> mission.setSpeedKph(10.0)
                     in 21 until 31 -> mission.setSpeedKph(15.0)
@@ -316,7 +316,7 @@ class LinearMissionViewModel :
             }
 
             LinearMission.ImagesSamplingDensity.STANDART -> {
-                when (cHeight) {
+                when (capturingHeight) {
                     in 2 until 11 -> mission.setSpeedKph(10.0)
                     in 11 until 21 -> mission.setSpeedKph(15.0)
                     in 21 until 31 -> mission.setSpeedKph(20.0)
@@ -324,7 +324,7 @@ class LinearMissionViewModel :
             }
 
             LinearMission.ImagesSamplingDensity.LOW -> {
-                when (cHeight) {
+                when (capturingHeight) {
                     in 2 until 11 -> mission.setSpeedKph(15.0)
                     in 11 until 21 -> mission.setSpeedKph(20.0)
                     in 21 until 31 -> mission.setSpeedKph(30.0)

@@ -130,10 +130,10 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
     }
 
     override fun isMissionReadyToFly(): Boolean {
-        val m = _mission
-        if (m is SquaresMission)
+        val mission = _mission
+        if (mission is SquaresMission)
             // Flying needs a name, a computed route and a polygon.
-            return m.name.isNotBlank() && m.missionPoints.isNotEmpty() && m.polygon.points.isNotEmpty()
+            return mission.name.isNotBlank() && mission.missionPoints.isNotEmpty() && mission.polygon.points.isNotEmpty()
         return false
     }
 
