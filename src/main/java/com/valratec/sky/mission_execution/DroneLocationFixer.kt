@@ -49,9 +49,9 @@ class DroneLocationFixer(
         fun isPositionChanged(lastMissionAircraftLocation: MyLatLng,
                               lastAircraftLocation: MyLatLng
         ) : Boolean{
-            val position = MapUtils.distance(lastAircraftLocation, lastMissionAircraftLocation)
+            val distance = MapUtils.distance(lastAircraftLocation, lastMissionAircraftLocation)
             // Strictly greater than 6.0, so a distance of exactly 6.0 counts as unchanged.
-            val res = position > 6.0
+            val res = distance > 6.0
             Timber.d("isPositionChanged()=$res")
             return res
         }

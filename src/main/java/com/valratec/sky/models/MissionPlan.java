@@ -391,16 +391,16 @@ public class MissionPlan {
     List<MyLatLng> ordered = rearrangePolygonNearestPointFirst(polygon.getPoints(),
         takeoffPoint);
     MyLatLng nearestPoint = ordered.get(0);
-    MyLatLng farthestPoint = ordered.get(1);
+    MyLatLng nextPoint = ordered.get(1);
     double mission_speed = MathUtils.convertSpeedFromKphToMeterPerMin(adminSpeedKh);
     double getToNearestPointTime = SphericalUtil
         .computeDistanceBetween(takeoffPoint.getLocationGoogle(),
             nearestPoint.getLocationGoogle()) / mission_speed;
-    double distBackToTakeoff = SphericalUtil
-        .computeDistanceBetween(farthestPoint.getLocationGoogle(),
+    double backToTakeoffTime = SphericalUtil
+        .computeDistanceBetween(nextPoint.getLocationGoogle(),
             takeoffPoint.getLocationGoogle()) / mission_speed;
     //Got the time specified and remove the time to get to the closest point and the time to get back to the takeoffpoint
-    return flightTimeMinutes - distBackToTakeoff - getToNearestPointTime;
+    return flightTimeMinutes - backToTakeoffTime - getToNearestPointTime;
   }
 
   public int getNetMissionTimeSeconds() {

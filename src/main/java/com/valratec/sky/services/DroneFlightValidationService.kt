@@ -320,9 +320,9 @@ class DroneFlightValidationService(var app: Application) {
             description = translate("pre_check_item_description_sd_card_not_inserted")
         }
 
-        val r = PreCheckModel(translate("pre_check_item_title_sd_card"), validationStatus, description)
-        timber.log.Timber.d("checkStorageLocation() => $r")
-        return r
+        val result = PreCheckModel(translate("pre_check_item_title_sd_card"), validationStatus, description)
+        timber.log.Timber.d("checkStorageLocation() => $result")
+        return result
     }
 
 
@@ -351,16 +351,16 @@ class DroneFlightValidationService(var app: Application) {
         timber.log.Timber.d("all polygon points distances=> $allDistances")
 
         //check if one of them is close more than x meters
-        val isDistanceFromPolygon300 = allDistances.any{
+        val isWithinX = allDistances.any{
             it <= x
         }
-        val isDistanceFromPolygon1000 = allDistances.any {
+        val isWithinY = allDistances.any {
             (it <= y)
         }
 
-        timber.log.Timber.d("getDroneDistanceFromPolygon(),x=$x,y=$y, droneLocation=$droneLocation, anyOfThePointsIsCloseMoreThanX=$isDistanceFromPolygon300")
+        timber.log.Timber.d("getDroneDistanceFromPolygon(),x=$x,y=$y, droneLocation=$droneLocation, anyOfThePointsIsCloseMoreThanX=$isWithinX")
 
-        val s = translate("pre_check_item_title_drone_distance")
+        val title = translate("pre_check_item_title_drone_distance")
         val validationStatus: PreCheckStatus
         val description: String?
         if (!droneLocation.isValid())
@@ -368,12 +368,12 @@ class DroneFlightValidationService(var app: Application) {
             validationStatus = ERROR
             description = translate("pre_check_item_description_drone_location_not_available")
         }
-        else if (isDistanceFromPolygon300)
+        else if (isWithinX)
         {
             validationStatus = VALID
             description = null
         }
-        else if (isDistanceFromPolygon1000)
+        else if (isWithinY)
         {
             validationStatus = WARNING
             description = translate("pre_check_item_description_distance_from_polygon_between_x_and_y", x, y)
@@ -384,6 +384,6 @@ class DroneFlightValidationService(var app: Application) {
             validationStatus = ERROR
         }
 
-        return PreCheckModel(s, validationStatus, description)
+        return PreCheckModel(title, validationStatus, description)
     }
 }

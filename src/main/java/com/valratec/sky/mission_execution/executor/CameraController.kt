@@ -50,8 +50,8 @@ class CameraController(
         // The value is the previous playing flag. Only the false-to-true transition runs the
         // interval check and re-registers the callback, so repeated play() or resume() calls do
         // nothing.
-        val wasPaused = isPlaying.getAndSet(true)
-        if (!wasPaused) {
+        val wasPlaying = isPlaying.getAndSet(true)
+        if (!wasPlaying) {
             checkIfNeedRunInterval()
 
             // cameraModule is nullable, so the callback is registered again on every start, not

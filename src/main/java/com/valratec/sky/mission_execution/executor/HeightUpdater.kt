@@ -90,7 +90,7 @@ class HeightUpdater(
 
         currentHeight = sdkConnector.getDroneHeight()
 
-        calculateMinHeightInLastSecond()
+        calculateAverageHeightInLastSecond()
 
         // Outside ±0.3 m the drone climbs at 1 m/s or drops at 0.6 m/s. Inside, the listener fires
         // once and fine correction takes over.
@@ -142,7 +142,7 @@ class HeightUpdater(
     /**
      * calculate average value of altitude in last second, where amount of values are defined by UPDATES_PER_SECOND
      */
-    private fun calculateMinHeightInLastSecond() {
+    private fun calculateAverageHeightInLastSecond() {
         // Keeps the last 10 readings, covering one second at 100 ms per update. The result is
         // their average.
         queueOfAltitudes.add(sdkConnector.getDroneHeight())

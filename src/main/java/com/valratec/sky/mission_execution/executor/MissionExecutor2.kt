@@ -459,8 +459,8 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
         } ?: return
 
         // Each call removes at most one entry, so two pending errors of one class need two calls.
-        val resumed = pauseErrors.remove(exception)
-        if (resumed) {
+        val errorRemoved = pauseErrors.remove(exception)
+        if (errorRemoved) {
             missionExecutorListeners.forEach { it.onErrorFixed(exception) }
             when(exception) {
                 is LowBatteryLevelException -> {
@@ -477,7 +477,7 @@ class MissionExecutor2(val sdkConnector: Drone): Playable, CoroutineScope,
                 }
             }
         }
-        Timber.d("errorRemoved=$resumed")
+        Timber.d("errorRemoved=$errorRemoved")
     }
 
     fun failedToFix(errorType: KClass<out MissionExecutionException>) {

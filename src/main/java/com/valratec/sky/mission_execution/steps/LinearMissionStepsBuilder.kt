@@ -21,19 +21,19 @@ class LinearMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missio
         val points = mission.missionPoints
         val steps = mutableListOf<MissionStep>()
 
-        val currentMissionDistance: Int
+        val nextFlyToPointIndex: Int
         val fromP: MyLatLng
         // On resume, the drone starts from the last photo position and continues the path at the
         // saved pathPointIndex. On a fresh mission it starts at point 0 and the path begins at
         // index 1.
         if (mission.picturesTaken.isNotEmpty()) {
             fromP = mission.picturesTaken.last()
-            currentMissionDistance = mission.pathPointIndex
+            nextFlyToPointIndex = mission.pathPointIndex
         } else {
-            // The mission needs at least two points, because points[currentMissionDistance] is
+            // The mission needs at least two points, because points[nextFlyToPointIndex] is
             // read below.
             fromP = mission.missionPoints[0]
-            currentMissionDistance = 1
+            nextFlyToPointIndex = 1
 
         }
         // A null flight controller module counts as not flying, so the takeoff sequence is added.
@@ -78,7 +78,7 @@ class LinearMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missio
         // pathPointIndex must be below points.size, or this throws.
         steps.add(
             TurnAircraftToNextPoint(
-                points[currentMissionDistance],
+                points[nextFlyToPointIndex],
                 missionExecutor2.sdkConnector,
                 coroutineScope
             )
@@ -100,7 +100,7 @@ class LinearMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missio
                 missionExecutor2.cameraController
             )
         )
-        for (i in currentMissionDistance until points.size) {
+        for (i in nextFlyToPointIndex until points.size) {
             val next = i + 1
             val isLastPoint = i == points.size - 1
             // go to next point

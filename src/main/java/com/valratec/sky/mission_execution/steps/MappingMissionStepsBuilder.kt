@@ -21,18 +21,18 @@ class MappingMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missi
         val points = mission.missionPoints
         val steps = mutableListOf<MissionStep>()
 
-        val currentMissionDistance: Int
+        val nextFlyToPointIndex: Int
         val fromP: MyLatLng
         // A resumed mission restarts from the last photo point at the saved pathPointIndex. A new
         // one starts at point 0 and flies the path from index 1.
         if (mission.picturesTaken.isNotEmpty()) {
             fromP = mission.picturesTaken.last()
-            currentMissionDistance = mission.pathPointIndex
+            nextFlyToPointIndex = mission.pathPointIndex
         } else {
-            // At least two mission points are required, because points[currentMissionDistance] is
+            // At least two mission points are required, because points[nextFlyToPointIndex] is
             // indexed below.
             fromP = mission.missionPoints[0]
-            currentMissionDistance = 1
+            nextFlyToPointIndex = 1
 
         }
         // When the flight controller module is null, this is treated as not flying and takeoff
@@ -78,7 +78,7 @@ class MappingMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missi
         // Throws if pathPointIndex is not less than points.size.
         steps.add(
             TurnAircraftToNextPoint(
-                points[currentMissionDistance],
+                points[nextFlyToPointIndex],
                 missionExecutor2.sdkConnector,
                 coroutineScope
             )
@@ -100,7 +100,7 @@ class MappingMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : Missi
                 missionExecutor2.cameraController
             )
         )
-        for (i in currentMissionDistance until points.size) {
+        for (i in nextFlyToPointIndex until points.size) {
             val next = i + 1
             val isLastPoint = i == points.size - 1
             // go to next point

@@ -42,14 +42,14 @@ class TakeCalibrationPhoto(
                 }
 
                 // Missions of any other type use plain CameraDefaults().
-                val camera = when (mission) {
+                val cameraDefaults = when (mission) {
                     is SquaresMission -> mission.getCameraDefaults()
                     is ScoutingMission -> mission.getCameraDefaults()
                     is MappingMission -> mission.getCameraDefaults()
                     is LinearMission -> mission.getCameraDefaults()
                     else -> CameraDefaults()
                 }
-                cameraController.takeCalibrationPhoto(camera)
+                cameraController.takeCalibrationPhoto(cameraDefaults)
             } catch (e: Exception) {
                 executionListener?.onError(SimpleStepError(e))
                 Timber.e(SkyNonFatalException(message = "Calibration photo failed.", throwable = e))
