@@ -331,7 +331,7 @@ class FindMyDroneManager(val application: Application) : CoroutineScope,
             val droneState = droneStatesQueue.peek() ?: break
 
             val now = System.currentTimeMillis()
-            val extraFramesPeriod = ONE_SECOND_IN_MILLIS * 180
+            val extraFramesPeriod = ONE_SECOND_IN_MILLIS * VIDEO_TIME_IN_SECONDS
             if (now - droneState.timeInMillis > extraFramesPeriod) {
                 droneStatesQueue.poll()
             } else {

@@ -31,7 +31,7 @@ class RasterLayers(val context: Context, val style: Style, val mapboxMap: Mapbox
     private fun initRasterLayer() {
         rasterLayer = RasterLayer(RASTER_LAYER, RASTER_LAYER_SOURCE)
         // Stacks the raster directly above the layer with ID FIELD_BORDER_LAYER_ID.
-        style.addLayerAbove(rasterLayer, "FIELD_BORDER_LAYER_ID")
+        style.addLayerAbove(rasterLayer, FIELD_BORDER_LAYER_ID)
     }
 
 

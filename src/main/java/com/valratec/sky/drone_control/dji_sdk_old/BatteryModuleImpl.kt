@@ -43,7 +43,7 @@ class BatteryModuleImpl(var battery: Battery) : BatteryModule {
     /**
      * 0% falls in neither range.
      */
-    override fun isCriticalBatteryLevel(): Boolean = getBatteryLevel() in 1..30
+    override fun isCriticalBatteryLevel(): Boolean = getBatteryLevel() in 1..BatteryModule.CRITICAL_BATTERY_LEVEL
 
     override fun isConnected(): Boolean = battery.isConnected
 

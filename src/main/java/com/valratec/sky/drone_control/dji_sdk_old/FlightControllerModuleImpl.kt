@@ -1,5 +1,6 @@
 package com.valratec.sky.drone_control.dji_sdk_old
 
+import com.valratec.sky.Constants
 import com.valratec.sky.drone_control.drone.CompletionCallback
 import com.valratec.sky.drone_control.drone.DJIErrorException
 import com.valratec.sky.drone_control.drone.Drone
@@ -58,23 +59,23 @@ class FlightControllerModuleImpl(
         flightController.confirmSmartReturnToHomeRequest(true, null)
         flightController.setConnectionFailSafeBehavior(ConnectionFailSafeBehavior.GO_HOME, null)
         flightController.setControlMode(ControlMode.SMART, null)
-        flightController.setMaxFlightHeight(499, null)
+        flightController.setMaxFlightHeight(Constants.MAX_FLIGHT_HEIGHT, null)
         flightController.setMaxFlightRadiusLimitationEnabled(false, null)
         // The same heading speed and smoothness are applied to flight mode switch positions two
         // and three.
-        flightController.setAircraftHeadingTurningSpeed(HardwareState.FlightModeSwitch.POSITION_TWO, 90, null)
-        flightController.setAircraftHeadingTurningSmoothness(HardwareState.FlightModeSwitch.POSITION_TWO, 0, null)
-        flightController.setAircraftHeadingTurningSpeed(HardwareState.FlightModeSwitch.POSITION_THREE, 90, null)
-        flightController.setAircraftHeadingTurningSmoothness(HardwareState.FlightModeSwitch.POSITION_THREE, 0, null)
+        flightController.setAircraftHeadingTurningSpeed(HardwareState.FlightModeSwitch.POSITION_TWO, Constants.AIRCRAFT_HEADING_TURNING_SPEED, null)
+        flightController.setAircraftHeadingTurningSmoothness(HardwareState.FlightModeSwitch.POSITION_TWO, Constants.AIRCRAFT_HEADING_TURNING_SMOOTHNESS, null)
+        flightController.setAircraftHeadingTurningSpeed(HardwareState.FlightModeSwitch.POSITION_THREE, Constants.AIRCRAFT_HEADING_TURNING_SPEED, null)
+        flightController.setAircraftHeadingTurningSmoothness(HardwareState.FlightModeSwitch.POSITION_THREE, Constants.AIRCRAFT_HEADING_TURNING_SMOOTHNESS, null)
 
         // The current position becomes home only when the aircraft is reported at or near zero
         // altitude.
-        if (flightController.state.aircraftLocation.altitude < 0.01) {
+        if (flightController.state.aircraftLocation.altitude < Constants.MAX_ALTITUDE_TO_SET_HOME_LOCATION) {
             // Aircraft is on the ground: use its current position as the home location
             flightController.setHomeLocationUsingAircraftCurrentLocation(null)
         }
         // A failure here is reported as critical and logged, not just logged.
-        flightController.setGoHomeHeightInMeters(20) { djiError ->
+        flightController.setGoHomeHeightInMeters(Constants.GO_HOME_HEIGHT_IN_METERS) { djiError ->
             if (djiError != null) {
                 cwCritical("setGoHomeHeightInMeters 20 error")
                 Timber.e(DJIErrorException(djiError))

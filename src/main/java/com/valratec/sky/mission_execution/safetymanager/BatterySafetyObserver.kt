@@ -61,5 +61,5 @@ class BatterySafetyObserver : BatteryModule.BatteryLevelListener {
      * Inclusive range, so 30 is critical and 0 is not. A reading of 0 goes straight to the go-home
      * check.
      */
-    private fun isCriticalBattery(batteryLevel: Int): Boolean = batteryLevel in (1..30)
+    private fun isCriticalBattery(batteryLevel: Int): Boolean = batteryLevel in (1..BatteryModule.CRITICAL_BATTERY_LEVEL)
 }

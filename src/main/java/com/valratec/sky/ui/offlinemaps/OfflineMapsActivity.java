@@ -65,7 +65,7 @@ public class OfflineMapsActivity extends BaseActivity implements OfflineMap.IOff
             // Clears the shared region before opening the next screen with flag 3. Rows in the
             // list use flags 1 and 2.
             MyMapBox.setStaticOfflineRegion(null);
-            intent.putExtra("flag", 3);
+            intent.putExtra("flag", DownloadedRegionActivity.CREATE_NEW_REGION);
             startActivity(intent);
             finish();
         });

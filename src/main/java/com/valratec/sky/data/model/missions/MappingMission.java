@@ -1,5 +1,6 @@
 package com.valratec.sky.data.model.missions;
 
+import com.valratec.sky.Constants;
 import com.valratec.sky.models.MyLatLng;
 import com.valratec.sky.utils.ImageAreaUtils;
 import com.valratec.sky.utils.MapUtils;
@@ -135,7 +136,7 @@ public class MappingMission extends Mission {
             double photoedAreaInSquareMeters = ImageAreaUtils.calculatePhotoedAreaInSquareMeters(droneModel, picturesTaken.size(), capturingHeightMeters);
 
             Timber.d("photoedAreaInSquareMeters=%s", photoedAreaInSquareMeters);
-            double conversion = 0.000247105;
+            double conversion = Constants.ONE_SQUARE_METER_TO_ACRE;
             double photoedAreaInAcre = photoedAreaInSquareMeters * conversion;
             // The percentage is relative to the inherited polygon. A zero-area polygon gives
             // Infinity or NaN.

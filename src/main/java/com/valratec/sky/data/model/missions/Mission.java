@@ -3,6 +3,8 @@ package com.valratec.sky.data.model.missions;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.valratec.sky.BR;
+
 import com.valratec.sky.data.prefs.AppSharedPrefs;
 import com.valratec.sky.data.prefs.AreaUnit;
 import com.valratec.sky.drone_control.DroneSpecs;
@@ -110,9 +112,7 @@ public class Mission extends BaseObservable implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-        // The literal must match the id the data binding library generates for the bindable name
-        // property. If the generated ids shift, the wrong property is notified.
-        notifyPropertyChanged(14); //Binding id of the name property
+        notifyPropertyChanged(BR.name);
     }
 
     public double getFlightTimeMinutes() {

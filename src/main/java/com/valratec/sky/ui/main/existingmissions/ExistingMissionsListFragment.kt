@@ -34,11 +34,11 @@ class ExistingMissionsListFragment : Fragment(R.layout.saved_mission_plans_fragm
     }
     private val missionsAdapter = MissionPlansAdapter()
     override fun onEditMissionButtonClick(mission: Mission) {
-        PlanMissionActivity.start(requireContext(), mission, planningType = "edit")
+        PlanMissionActivity.start(requireContext(), mission, planningType = PlanMissionActivity.PLANNING_TYPE_EDIT)
     }
 
     override fun onDuplicateMissionButtonClick(mission: Mission) {
-        PlanMissionActivity.start(requireContext(), mission, planningType = "duplicate")
+        PlanMissionActivity.start(requireContext(), mission, planningType = PlanMissionActivity.PLANNING_TYPE_DUPLICATE)
     }
 
     override fun onResumeMissionButtonClick(missionWithLogs: MissionWithLogs) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.valratec.sky.BR
 import com.valratec.sky.data.DefaultDataRepository
 import com.valratec.sky.data.translate
 import com.valratec.sky.data.model.events.SavedMissionListUpdatedEvent
@@ -175,7 +176,7 @@ abstract class MissionPlanViewModel : ViewModel(), DroneConnectionListener,
     val missionNamePropertyListener = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             when (propertyId) {
-                14 -> {
+                BR.name -> {
                     updateButtons()
                 }
             }
