@@ -29,7 +29,6 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.PlaceAutocomplete;
@@ -65,7 +64,7 @@ public class DownloadedRegionActivity extends BaseActivity {
         flag = getIntent().getIntExtra("flag", SHOW_REGION_RO);
         //Get items from xml
         setContentView(R.layout.downloaded_region_activity);
-        myMapBox = new MyMapBox(this, (MapView) findViewById(R.id.offlineMapRegion));
+        myMapBox = new MyMapBox(this, findViewById(R.id.offlineMapRegion));
         rectangle = findViewById(R.id.rectangle);
         searchView = findViewById(R.id.search_bar_text);
         searchView.setHint(TranslationRepositoryKt.translate("search_location"));
@@ -153,7 +152,7 @@ public class DownloadedRegionActivity extends BaseActivity {
 
             Style style = myMapBox.getStyle();
             if (style != null) {
-                GeoJsonSource source = (GeoJsonSource) style.getSourceAs(geojsonSourceLayerId);
+                GeoJsonSource source = style.getSourceAs(geojsonSourceLayerId);
                 if (source != null) {
                     source.setGeoJson(FeatureCollection.fromFeatures(new Feature[]{Feature.fromJson(feature.toJson())}));
                 }

@@ -511,12 +511,10 @@ class MappingAlgorithm(private var sideImageOverlap: Double) {
         val nodeB = Node()
         nodeB.point = pointB
 
-        val dijkstra = Dijkstra()
         // Throws when no vertex equals pointA. In route building this reaches the catch in
         // calculateRoute, which returns an empty route.
-        val path = dijkstra.shortestPath(nodeA!!, nodeB)
-        val mappingPoints = path?.array?.reversed()?.map { it.point } ?: listOf()
-        return mappingPoints
+        val path = Dijkstra().shortestPath(nodeA!!, nodeB)
+        return path?.array?.reversed()?.map { it.point } ?: listOf()
     }
 
 

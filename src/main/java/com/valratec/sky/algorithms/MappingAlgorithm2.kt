@@ -249,10 +249,9 @@ class MappingAlgorithm2(
 
     private fun loadIntersectionPoints() {
 
-        val rect = rectLines
         val edges = polygon?.edges ?: return
 
-        for (line in rect) {
+        for (line in rectLines) {
             val intersections = mutableListOf<MyLatLng>()
 
 
@@ -633,8 +632,7 @@ class MappingAlgorithm2(
 
         val endVertice = Node()
         endVertice.point = pointB
-        val dijkstra = Dijkstra()
-        val path = dijkstra.shortestPath(sourceVertice!!, endVertice)
+        val path = Dijkstra().shortestPath(sourceVertice!!, endVertice)
         // Returns an empty list when no path is found.
         return path?.array?.reversed()?.map { it.point } ?: emptyList()
     }

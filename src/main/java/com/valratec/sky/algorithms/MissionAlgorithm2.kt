@@ -202,8 +202,7 @@ class MissionAlgorithm2 {
                 // 3000 and target 9000 give 20 * 9000 / 3000 = 60. The distance > 0 check keeps
                 // this division defined.
                 if (route.distance > 0.0 && route.distance < (2 * targetDistance)/3) {
-                    val searching = lines * targetDistance / route.distance
-                    lines = searching.toInt()
+                    lines = (lines * targetDistance / route.distance).toInt()
                 }
                 if (route.distance > lastKnownRoute.distance)
                     lastKnownRoute = route
@@ -589,8 +588,7 @@ class MissionAlgorithm2 {
         val startNode = graph.find { it.point == pointA }
         val endNode = Node()
         endNode.point = pointB
-        val finder = Dijkstra()
-        return finder.shortestPath(
+        return Dijkstra().shortestPath(
             from = startNode!!,
             to = endNode
         )?.array?.reversed()?.map { it.point } ?: listOf()

@@ -870,7 +870,7 @@ class SquaresAlgorithm(
         var count = 0
         while (distance > 0.0) {
             count += 1
-            distance -= gridLinesDistance.toDouble()
+            distance -= gridLinesDistance
         }
         return count
     }

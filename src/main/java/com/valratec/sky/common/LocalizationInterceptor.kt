@@ -31,10 +31,7 @@ class LocalizationInterceptor(
         val view = result.view()
         val keyText = if(view is TextView) {
             // A view without the attribute gets null and keeps its inflated text.
-            val attrValue = chain.request().attrs()?.getAttributeValue(null, attributeName)
-            attrValue?.let {
-                it
-            }
+            chain.request().attrs()?.getAttributeValue(null, attributeName)
         } else null
 
         keyText?.let {

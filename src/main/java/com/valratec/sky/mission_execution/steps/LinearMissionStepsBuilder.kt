@@ -10,10 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.max
 
 class LinearMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : MissionStepsBuilder<LinearMission> {
-    /**
-     * Throws ClassCastException at construction if the executor does not implement CoroutineScope.
-     */
-    private val coroutineScope = missionExecutor2 as CoroutineScope
+    private val coroutineScope: CoroutineScope = missionExecutor2
     override fun buildMissionSteps(
         mission: LinearMission,
         prepareMissionType: PrepareMissionType

@@ -10,10 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.max
 
 class MappingMissionStepsBuilder(var missionExecutor2: MissionExecutor2) : MissionStepsBuilder<MappingMission> {
-    /**
-     * This cast throws ClassCastException if the executor is not a CoroutineScope.
-     */
-    private val coroutineScope = missionExecutor2 as CoroutineScope
+    private val coroutineScope: CoroutineScope = missionExecutor2
     override fun buildMissionSteps(
         mission: MappingMission,
         prepareMissionType: PrepareMissionType

@@ -410,7 +410,7 @@ class FlightViewModel : ViewModel() {
 			cause is DroneLocationChangedException ||
 			cause is DroneDisconnectedException
 		) {
-			notifyUserAboutFlightSafetyError.postValue(cause as MissionExecutionException)
+			notifyUserAboutFlightSafetyError.postValue(cause)
 		}
 	}
 

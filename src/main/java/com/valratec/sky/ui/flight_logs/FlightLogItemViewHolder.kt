@@ -123,7 +123,7 @@ class FlightLogItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             animation.addUpdateListener {
                 val progress = it.animatedValue as Int
                 uploadButton.layoutParams.width =
-                    (initialWidth - ((initialWidth - minimumWidth) * progress) / 100).toInt()
+                    (initialWidth - ((initialWidth - minimumWidth) * progress) / 100)
                 uploadButton.requestLayout()
                 // Fades the failure marker from 0.99 to 0 as progress goes from 1 to 100.
                 uploadFailed.alpha = (100 - progress) / 100f

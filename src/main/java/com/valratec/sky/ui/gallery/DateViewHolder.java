@@ -13,7 +13,7 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Needs a row layout with a TextView whose id is android.R.id.text1, as in the platform's
         // simple list item.
-        txtDate = (TextView) itemView.findViewById(android.R.id.text1);
+        txtDate = itemView.findViewById(android.R.id.text1);
     }
 
     public void bind(final String date) {

@@ -97,8 +97,7 @@ public class OfflineMapsAdapter extends RecyclerView.Adapter<OfflineMapsAdapter.
     public MapListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.downloaded_regoin_item_view,parent,false);
-        MapListViewHolder holder = new MapListViewHolder(view);
-        return holder;
+        return new MapListViewHolder(view);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class OfflineMapsAdapter extends RecyclerView.Adapter<OfflineMapsAdapter.
         holder.showMapButton.setOnClickListener(view -> {
                 MyMapBox.setStaticOfflineRegion(myOfflineRegions.get(position));
                 Intent intent = new Intent(activity, DownloadedRegionActivity.class);
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", DownloadedRegionActivity.SHOW_REGION_RO);
                 activity.startActivity(intent);
         });
 
@@ -129,7 +128,7 @@ public class OfflineMapsAdapter extends RecyclerView.Adapter<OfflineMapsAdapter.
             MyMapBox.setStaticOfflineRegion(myOfflineRegions.get(position));
             Intent intent = new Intent(activity, DownloadedRegionActivity.class);
             MyMapBox.setStaticOfflineRegion(myOfflineRegions.get(position));
-            intent.putExtra("flag", 2);
+            intent.putExtra("flag", DownloadedRegionActivity.SHOW_REGION_WITH_EDIT);
             activity.startActivity(intent);
         });
 

@@ -1,5 +1,6 @@
 package com.valratec.sky.data.model.missions;
 
+import com.valratec.sky.Constants;
 import com.valratec.sky.data.prefs.AppSharedPrefs;
 import com.valratec.sky.data.prefs.AreaUnit;
 import com.valratec.sky.models.MyLatLng;
@@ -132,7 +133,7 @@ public class LinearMission extends Mission {
         // Integer division: 366 s at one photo per 2 s gives 183 pictures. A zero interval throws
         // ArithmeticException. Called from setMissionPoints, so it sees the newly computed route
         // distance.
-        return (int) getMissionTimeSeconds() / photoShootTimeInterval;
+        return getMissionTimeSeconds() / photoShootTimeInterval;
     }
 
     public List<MyLatLng> getLinearPointsList() {
@@ -176,7 +177,7 @@ public class LinearMission extends Mission {
 
             Timber.d("photoedAreaInSquareMeters=%s", photoedAreaInSquareMeters);
             // Acres per square meter.
-            double conversion = 0.000247105;
+            double conversion = Constants.ONE_SQUARE_METER_TO_ACRE;
             double photoedAreaInAcre = photoedAreaInSquareMeters * conversion;
             // Coverage is measured against the outside polygon. Example: 4047 m² is about 1 acre;
             // on a 2-acre polygon that gives 50%. A zero-area polygon gives Infinity or NaN, which

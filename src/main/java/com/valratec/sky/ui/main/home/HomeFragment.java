@@ -128,8 +128,7 @@ public class HomeFragment extends Fragment {
 
     public void openSettingDrawer(View v) {
         DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
-        int gravity = GravityCompat.START;
-        drawer.openDrawer(gravity);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     public void openMissionsList(View view) {

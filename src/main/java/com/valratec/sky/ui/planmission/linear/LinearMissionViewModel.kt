@@ -56,8 +56,7 @@ class LinearMissionViewModel :
             // The angle is read from this view model, not from the mission, so every recalculation
             // uses the latest onAngleChange value.
             val algorithm = CorridorAlgorithm(linearMission.corridorWidthInMeter, pathAngle)
-            val linearPointsList: List<MyLatLng> = linearMission.linearPointsList
-            algorithm.calculateAlgorithm(linearPointsList)
+            algorithm.calculateAlgorithm(linearMission.linearPointsList)
 
             linearMission.missionPoints = algorithm.path
             linearMission.outsidePolygon = algorithm.outsidePolygon
@@ -122,8 +121,7 @@ class LinearMissionViewModel :
         // The name listener is attached after the first post. A blank name opens the naming
         // dialog.
         _mission.addOnPropertyChangedCallback(missionNamePropertyListener)
-        val missionName = _mission.name
-        if (missionName.isNullOrBlank()) {
+        if (_mission.name.isNullOrBlank()) {
             showNameDialogEvent.postValue(Any())
         }
     }
@@ -177,8 +175,7 @@ class LinearMissionViewModel :
 
                     showTapToMarkLayout.postValue(false)
 
-                    val missionName = _mission.name
-                    if (missionName.isNullOrBlank()) {
+                    if (_mission.name.isNullOrBlank()) {
                         showNameDialogEvent.postValue(Any())
                     } else {
                         closeKeyboardEvent.postValue(Any())

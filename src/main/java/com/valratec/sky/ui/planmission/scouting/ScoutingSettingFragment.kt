@@ -126,12 +126,12 @@ class ScoutingSettingFragment : PlanSettingsFragment() {
         settingBinding.rotationPlusButton.setOnClickListener {
             // One-degree step, applied only while it stays within the bar's max; the minus button
             // mirrors this against min.
-            if (settingBinding.rotationSeekBar.progressFloat + 1 <= settingBinding.rotationSeekBar.max.toFloat()) {
+            if (settingBinding.rotationSeekBar.progressFloat + 1 <= settingBinding.rotationSeekBar.max) {
                 settingBinding.rotationSeekBar.setProgress(settingBinding.rotationSeekBar.progressFloat + 1)
             }
         }
         settingBinding.rotationMinusButton.setOnClickListener {
-            if (settingBinding.rotationSeekBar.progressFloat - 1 >= settingBinding.rotationSeekBar.min.toFloat()) {
+            if (settingBinding.rotationSeekBar.progressFloat - 1 >= settingBinding.rotationSeekBar.min) {
                 settingBinding.rotationSeekBar.setProgress(settingBinding.rotationSeekBar.progressFloat - 1)
             }
         }

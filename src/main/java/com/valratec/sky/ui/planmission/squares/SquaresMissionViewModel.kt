@@ -144,17 +144,16 @@ class SquaresMissionViewModel : PolygonBasedMissionPlanViewModel() {
                 Timber.d("loadMission(missionId: $missionId), mission: \n$loadedMission")
                 _mission = loadedMission
                 Timber.d("creating new mission")
-                val m = loadedMission
                 // The copy starts with no progress, while picturesToTake is kept from the loaded
                 // mission. A duplicate gets a new id from the current time.
-                _mission = SquaresMission(m).apply {
+                _mission = SquaresMission(loadedMission).apply {
                     this@apply.missionId = if (duplicate) System.currentTimeMillis() else this@apply.missionId
                     accomplishment = 0
                     picturesTaken = arrayListOf()
                     startTime = 0L
                     endTime = 0L
                     pathPointIndex = 0
-                    picturesToTake = m.picturesToTake
+                    picturesToTake = loadedMission.picturesToTake
                     isMissionCompleted = false
                 }
                 missionLoadedFromDisk = true

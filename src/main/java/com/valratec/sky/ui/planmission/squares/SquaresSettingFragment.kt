@@ -156,8 +156,7 @@ class SquaresSettingFragment : PlanSettingsFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): SquaresSettingFragment {
-            val fragment = SquaresSettingFragment()
-            return fragment
+            return SquaresSettingFragment()
         }
     }
 
