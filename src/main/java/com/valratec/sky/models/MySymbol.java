@@ -76,7 +76,7 @@ public class MySymbol {
 
     @Override
     public int hashCode() {
-        return (int) (mAnnotationId ^ (mAnnotationId >>> 32));
+        return Long.hashCode(mAnnotationId);
     }
 
     public void setId(String id) {

@@ -58,15 +58,10 @@ class MissionManagerTest {
 
     /** The logs a flight leaves when it stops: the mission, a photo near the drone, its last update. */
     private fun interruptedMission(minutesAgo: Int) {
-        val start = MapUtils.computeOffset(StandInDrone.location(), 8.0, 0.0)
+        val mission = mission("North field").apply { picturesToTake = 10 }
         val logs = DefaultDataRepository.instance.missionLogsRepository
-        logs.lastActiveMission = ScoutingMission().apply {
-            name = "North field"
-            droneModel = DroneManager.instance.drone.droneModel
-            missionPoints = listOf(start, MapUtils.computeOffset(start, 20.0, 90.0))
-            picturesToTake = 10
-        }
-        logs.addMissionImage(start)
+        logs.lastActiveMission = mission
+        logs.addMissionImage(mission.missionPoints[0])
         logs.addDroneUpdate(DroneUpdate(System.currentTimeMillis() - minutesAgo * 60_000L, "{}"))
     }
 

@@ -69,7 +69,8 @@ class GroundPositionUpdater() : Playable {
 
     private fun killGroundPositionTimer() {
         Timber.d("killGroundPositionTimer(), isPlaying=${isPlaying.get()}")
-        // Only the first stop after playing, once a heading is known, sends zero speed. The last heading is kept.
+        // Only the first stop after playing, once a heading is known, sends zero speed. The last
+        // heading is kept.
         if (isPlaying.getAndSet(false) && isValidDirection(targetDirection)) {
             droneDelegate.updateDirectionAndGroundSpeed(targetDirection, 0f)
         }
