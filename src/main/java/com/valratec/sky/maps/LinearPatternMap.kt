@@ -637,6 +637,7 @@ class LinearPatternMap(
         } else {
             linearPointsSymbolsList.forEach {
                 it.iconImage = MapIcon.POINT_NORMAL.iconName
+                symbolManager.update(it)
             }
 
             symbol.iconImage = MapIcon.POINT_DRAG.iconName
