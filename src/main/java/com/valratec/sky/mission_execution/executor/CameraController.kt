@@ -153,8 +153,8 @@ class CameraController(
                     // The mode is restored before the preview fetch suspends, so interval files
                     // arriving during that wait go to the interval listener.
                     mode = INTERVAL
-                    // Re-applies interval shooting only if the camera no longer reports INTERVAL
-                    // mode.
+                    // Switches back to interval shooting if the camera no longer reports INTERVAL
+                    // mode, and sends the interval.
                     try {
                         prepareIntervalMode()
                     } catch (e: Exception) {
@@ -213,10 +213,10 @@ class CameraController(
         val currentMode = droneSdkDelegate.cameraModule?.getShootPhotoMode()
         if (currentMode != CameraSettings.ShootPhotoMode.INTERVAL) {
             droneSdkDelegate.cameraModule?.setShootPhotoModeInterval()
-            // The interval is sent only together with a mode switch. If the camera already reports
-            // INTERVAL, a new value from setIntervalTime() is not pushed.
-            droneSdkDelegate.cameraModule?.setShootingTimeInterval(shootingIntervalSeconds)
         }
+        // Sent also when the camera already reports INTERVAL, as it keeps the interval of its last
+        // interval shooting.
+        droneSdkDelegate.cameraModule?.setShootingTimeInterval(shootingIntervalSeconds)
     }
 
     suspend fun takePhotoForMission() {
