@@ -14,12 +14,13 @@ class ReturnToHome(
         sdkConnector.gimbalModule?.setGimbalTo0Degrees {
 
         }
-        // Success is reported even when interruptionError is non-null; with no flight controller
+        // A non-null interruptionError is reported as the step's error; with no flight controller
         // module, nothing is reported.
         sdkConnector.flightControllerModule?.goHome(
             object : CompletionCallback<DroneError> {
                 override fun onResult(interruptionError: DroneError?) {
-                    executionListener?.onMissionExecutedSuccessfully()
+                    if (interruptionError != null) executionListener?.onError(SimpleStepError(interruptionError))
+                    else executionListener?.onMissionExecutedSuccessfully()
                 }
             })
     }
