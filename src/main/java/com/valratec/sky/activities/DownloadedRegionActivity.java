@@ -243,9 +243,9 @@ public class DownloadedRegionActivity extends BaseActivity {
                             // addOfflineMap reports download progress through progressBar, which
                             // the thread below polls.
                             myMapBox.addOfflineMap(mapName, DownloadedRegionActivity.this, progressBar);
-                            // Checks progress every 500 ms. Once it reaches 100, it opens
-                            // OfflineMapsActivity on the UI thread with the "editFlag" extra and
-                            // closes this screen.
+                            // Checks progress every 500 ms, until the screen is left. Once it
+                            // reaches 100, it opens OfflineMapsActivity on the UI thread with the
+                            // "editFlag" extra and closes this screen.
                             final Thread thread = new Thread(() -> {
                                 while (progressBar.getProgress() < 100) {
                                     try {
@@ -253,6 +253,7 @@ public class DownloadedRegionActivity extends BaseActivity {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                    if (isFinishing()) return;
                                 }
                                 runOnUiThread(() -> {
                                     Intent intent = new Intent(DownloadedRegionActivity.this, OfflineMapsActivity.class);
@@ -292,6 +293,7 @@ public class DownloadedRegionActivity extends BaseActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            if (isFinishing()) return;
                         }
                         runOnUiThread(() -> {
                             Intent intent = new Intent(DownloadedRegionActivity.this, OfflineMapsActivity.class);
