@@ -416,9 +416,10 @@ class FindMyDroneManager(val application: Application) : CoroutineScope,
                         }
                         bitmapToVideoEncoder.queueFrame(bitmap)
 
-                        // Waits while more than 80 bitmaps are queued, to bound memory.
-                        while (bitmapToVideoEncoder.activeBitmaps > 80){ //для снижения нагрузки
-                            delay(100)
+                        // Waits while more than 80 bitmaps are queued, to bound memory. A cancel
+                        // ends the wait without throwing, so the check above aborts the encoder.
+                        while (bitmapToVideoEncoder.activeBitmaps > 80 && isActive){ //для снижения нагрузки
+                            Thread.sleep(100)
                         }
                     }
                 }
