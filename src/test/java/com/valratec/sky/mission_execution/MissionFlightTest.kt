@@ -26,13 +26,18 @@ import com.valratec.sky.mission_execution.steps.GoToPoint
 import com.valratec.sky.mission_execution.steps.LinearMissionStepsBuilder
 import com.valratec.sky.mission_execution.steps.MappingMissionStepsBuilder
 import com.valratec.sky.mission_execution.steps.MissionPathGoToPoint
+import com.valratec.sky.mission_execution.steps.MissionStep
 import com.valratec.sky.mission_execution.steps.MissionStepError
 import com.valratec.sky.mission_execution.steps.MissionStepsBuilder
+import com.valratec.sky.mission_execution.steps.ReturnToHome
 import com.valratec.sky.mission_execution.steps.ScoutingMissionStepsBuilder
 import com.valratec.sky.mission_execution.steps.SquaresMissionStepsBuilder
 import com.valratec.sky.mission_execution.steps.TakeOffStepError
 import com.valratec.sky.models.MyLatLng
 import com.valratec.sky.utils.MapUtils
+import dji.common.camera.SettingsDefinitions.PhotoTimeIntervalSettings
+import dji.common.error.DJIError
+import dji.common.util.CommonCallbacks
 import dji.sdk.products.Aircraft
 import dji.sdk.sdkmanager.DJISDKManager
 import java.util.concurrent.CopyOnWriteArrayList
@@ -222,6 +227,41 @@ class MissionFlightTest {
     }
 
     @Test
+    fun aMissionShootsAtItsOwnIntervalWhenTheCameraIsLeftInIntervalMode() {
+        // as a flight before left it, at the camera's interval of 2 s
+        runBlocking { drone.cameraModule!!.setShootPhotoModeInterval() }
+        val mission = LinearMission().apply {
+            capturingHeightMeters = 9f
+            photoShootTimeInterval = 5
+            missionPoints = route(8.0 to 0.0, 30.0 to 90.0)
+        }
+        val executor = fly(mission, PrepareMissionType.AFTER_STOP_RTH) { LinearMissionStepsBuilder(it) }
+        StandInDrone.waitUntil(30) { executor.state == PLAYING_MISSION_PATH && drone.cameraModule!!.isIntervalShooting() }
+        val intervals = CopyOnWriteArrayList<Int>()
+        (DJISDKManager.getInstance().product as Aircraft).camera.getPhotoTimeIntervalSettings(object : CommonCallbacks.CompletionCallbackWith<PhotoTimeIntervalSettings> {
+            override fun onSuccess(settings: PhotoTimeIntervalSettings) { intervals += settings.timeIntervalInSeconds }
+            override fun onFailure(error: DJIError) {}
+        })
+        StandInDrone.waitUntil { intervals.isNotEmpty() }
+        assertEquals(listOf(5), intervals)
+    }
+
+    @Test
+    fun aReturnHomeTheDroneRefusesIsTheStepsError() {
+        val errors = CopyOnWriteArrayList<MissionStepError>()
+        var succeeded = false
+        // on the ground the drone refuses to go home
+        ReturnToHome(drone).apply {
+            executionListener = object : MissionStep.ExecutionListener {
+                override fun onError(error: MissionStepError) { errors += error }
+                override fun onMissionExecutedSuccessfully() { succeeded = true }
+            }
+        }.execute()
+        StandInDrone.waitUntil { errors.isNotEmpty() || succeeded }
+        assertFalse(succeeded)
+    }
+
+    @Test
     fun aLostGpsPausesTheMissionUntilItComesBack() {
         val executor = fly(ScoutingMission().apply { missionPoints = route(8.0 to 0.0, 20.0 to 90.0) }) { ScoutingMissionStepsBuilder(it, it) }
         StandInDrone.waitUntil { executor.state == PLAYING && drone.getDroneHeight() > 3 }
@@ -288,10 +328,10 @@ class MissionFlightTest {
     }
 
     /** As MissionManager.prepareMission and prepareToFlight do, then play. */
-    private fun <M : Mission> fly(mission: M, builder: (MissionExecutor2) -> MissionStepsBuilder<M>): MissionExecutor2 {
+    private fun <M : Mission> fly(mission: M, type: PrepareMissionType = PrepareMissionType.NEW_MISSION, builder: (MissionExecutor2) -> MissionStepsBuilder<M>): MissionExecutor2 {
         val executor = MissionExecutor2(drone).also { this.executor = it }
         updater = MissionStateUpdaterImpl(mission, DefaultDataRepository.instance.missionLogsRepository)
-        executor.setMissionSteps(builder(executor).buildMissionSteps(mission, PrepareMissionType.NEW_MISSION))
+        executor.setMissionSteps(builder(executor).buildMissionSteps(mission, type))
         executor.activeMission = mission
         executor.setMissionDroneUpdater(updater)
         executor.register(listener)

@@ -183,6 +183,22 @@ class OfflineMapsTest {
     }
 
     @Test
+    fun aScreenLeftWhileItsRegionDownloadsOpensNoOtherOnceTheDownloadIsDone() {
+        val region = newRegionScreen()
+        pressDownload(region)
+        val (dialog, input) = nameDialog()
+        input.setText("North field")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        region.onBackPressedDispatcher.onBackPressed()
+        repeat(15) {
+            idle()
+            Thread.sleep(100)
+        }
+        assertEquals("North field", region().name)
+        assertNull(shadowOf(region).nextStartedActivity)
+    }
+
+    @Test
     fun aListedRegionIsShownOnItsMap() {
         val list = createRegion("North field")
         val row = row(list)
