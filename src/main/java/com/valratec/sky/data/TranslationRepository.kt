@@ -54,7 +54,7 @@ class TranslationRepository(private val context: Context) {
 
     private fun load(key: String): Job {
         val file = File(context.filesDir, "translations/$key.json")
-        if (file.exists()) translations = parse(file.readText())
+        synchronized(this) { if (file.exists()) translations = parse(file.readText()) }
         return scope.launch {
             try {
                 val json = URL(backendUrl(Constants.LANGUAGE_TRANSLATION_FILE_URL).replace("{language_key}", key)).readText()
